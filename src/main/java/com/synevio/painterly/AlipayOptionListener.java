@@ -1,0 +1,27 @@
+package com.synevio.painterly;
+
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+/**
+ * When checked, records "alipay" as the channel and clears the other button so only one stays
+ * selected.
+ */
+class AlipayOptionListener implements CompoundButton.OnCheckedChangeListener {
+
+    final PaymentActivity activity;
+    final RadioButton button;
+
+    AlipayOptionListener(PaymentActivity activity, RadioButton button) {
+        this.activity = activity;
+        this.button = button;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (b) {
+            activity.paymentChannel = "alipay";
+            button.setChecked(false);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.synevio.painterly;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog without making any change.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final ProfileItemClickListener2 itemClickListener;
+
+    DismissDialogListener(ProfileItemClickListener2 listener){
+        super();
+        itemClickListener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which){
+        dialog.dismiss();
+    }
+}

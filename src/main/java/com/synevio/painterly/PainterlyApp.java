@@ -1,0 +1,15 @@
+package com.synevio.painterly;
+
+import com.synevio.painterly.utils.PushInitializer;
+
+/**
+ * Application entry point. It sets up push at process start, before any activity is created.
+ */
+public class PainterlyApp extends a.b.a.b_2 {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PushInitializer.init(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.synevio.painterly;
+
+import android.view.View;
+
+/**
+ * Despite the name, a click hides the overlay.
+ */
+class ProfileOpenListener implements View.OnClickListener {
+    final ProfileActivity activity;
+
+    ProfileOpenListener(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.hideOverlay();
+    }
+}

@@ -1,0 +1,800 @@
+package com.synevio.painterly;
+
+/**
+ * Each constant is a handle naming a resource entry, not data in itself. The int packs three
+ * fields: the top byte is the package, the next byte is the resource type, and the low 16 bits are
+ * the entry index within that type. Every value here starts with 0x7f09, so all of them share one
+ * package byte and one type byte, and only the index differs. The resource table built with the
+ * app maps each handle back to its entry. A number typed in by hand that the table lacks therefore
+ * fails at lookup time, not at compile time.
+ */
+public final class R$id {
+	/**
+	 * Indices start at zero and run in name order with no gaps. Upper-case names sort before
+	 * lower-case ones, so ALT takes index 0 (0x7f090000) and CTRL takes the next slot
+	 * (0x7f090001). Every value is positive as an int: 0x7f090000 is 2130706432 + 9 * 65536 =
+	 * 2131296256. So none of them equals 0 or View.NO_ID (-1), the values code commonly uses to
+	 * mean "no id".
+	 */
+	public static final int ALT = 0x7f090000;
+
+	/**
+	 * These are static final ints with constant initializers, so the Java compiler copies their
+	 * values into every class that reads them. A class built against older values keeps those
+	 * numbers until it is recompiled too, so this file and its readers must always be built
+	 * together. Being compile-time constants is also what lets them serve as switch case labels.
+	 */
+	public static final int CTRL = 0x7f090001;
+
+	public static final int FUNCTION = 0x7f090002;
+
+	public static final int L2R = 0x7f090003;
+
+	public static final int META = 0x7f090004;
+
+	public static final int R2L = 0x7f090005;
+
+	public static final int SHIFT = 0x7f090006;
+
+	public static final int SYM = 0x7f090007;
+
+	public static final int action = 0x7f090008;
+
+	public static final int action0 = 0x7f090009;
+
+	public static final int actionScroll = 0x7f09000a;
+
+	public static final int action_bar = 0x7f09000b;
+
+	public static final int action_bar_activity_content = 0x7f09000c;
+
+	public static final int action_bar_container = 0x7f09000d;
+
+	/**
+	 * findViewById with one of these returns null when the current view hierarchy holds no view
+	 * declared with that id. The constant appearing in this table only proves that some resource
+	 * in the app declares the name, not that the layout on screen contains it.
+	 */
+	public static final int action_bar_root = 0x7f09000e;
+
+	public static final int action_bar_spinner = 0x7f09000f;
+
+	public static final int action_bar_subtitle = 0x7f090010;
+
+	public static final int action_bar_title = 0x7f090011;
+
+	public static final int action_container = 0x7f090012;
+
+	public static final int action_context_bar = 0x7f090013;
+
+	public static final int action_divider = 0x7f090014;
+
+	public static final int action_image = 0x7f090015;
+
+	public static final int action_menu_divider = 0x7f090016;
+
+	public static final int action_menu_presenter = 0x7f090017;
+
+	public static final int action_mode_bar = 0x7f090018;
+
+	public static final int action_mode_bar_stub = 0x7f090019;
+
+	public static final int action_mode_close_button = 0x7f09001a;
+
+	public static final int action_settings = 0x7f09001b;
+
+	public static final int action_text = 0x7f09001c;
+
+	public static final int actions = 0x7f09001d;
+
+	public static final int activity_chooser_view_content = 0x7f09001e;
+
+	/**
+	 * Many names here match layout attribute values or menu item names. They are still plain ids;
+	 * the same rules about index order, compile-time copying and per-build stability apply to
+	 * every one of them.
+	 */
+	public static final int add = 0x7f09001f;
+
+	public static final int adjust_height = 0x7f090020;
+
+	public static final int adjust_width = 0x7f090021;
+
+	public static final int album_cover = 0x7f090022;
+
+	public static final int album_media_count = 0x7f090023;
+
+	public static final int album_name = 0x7f090024;
+
+	public static final int alertTitle = 0x7f090025;
+
+	public static final int alipay = 0x7f090026;
+
+	public static final int alipayRadio = 0x7f090027;
+
+	public static final int all = 0x7f090028;
+
+	public static final int allsize_textview = 0x7f090029;
+
+	public static final int always = 0x7f09002a;
+
+	public static final int appTitle = 0x7f09002b;
+
+	public static final int appsize_textview = 0x7f09002c;
+
+	public static final int artist = 0x7f09002d;
+
+	public static final int async = 0x7f09002e;
+
+	public static final int auto = 0x7f09002f;
+
+	public static final int auto_flash_icon = 0x7f090030;
+
+	public static final int avatar = 0x7f090031;
+
+	public static final int backButton = 0x7f090032;
+
+	public static final int basic = 0x7f090033;
+
+	public static final int beginning = 0x7f090034;
+
+	public static final int benefactor = 0x7f090035;
+
+	public static final int big_pic = 0x7f090036;
+
+	public static final int blocking = 0x7f090037;
+
+	public static final int bottom = 0x7f090038;
+
+	public static final int bottom_toolbar = 0x7f090039;
+
+	public static final int box_count = 0x7f09003a;
+
+	public static final int bubblelist = 0x7f09003b;
+
+	public static final int button = 0x7f09003c;
+
+	public static final int buttonPanel = 0x7f09003d;
+
+	public static final int button_apply = 0x7f09003e;
+
+	public static final int button_back = 0x7f09003f;
+
+	public static final int camera_preview_view = 0x7f090040;
+
+	public static final int camera_tools_view = 0x7f090041;
+
+	public static final int cancel = 0x7f090042;
+
+	public static final int cancel_action = 0x7f090043;
+
+	public static final int cancel_bg = 0x7f090044;
+
+	public static final int cancel_button = 0x7f090045;
+
+	public static final int cancel_imageview = 0x7f090046;
+
+	public static final int capture_image_button = 0x7f090047;
+
+	public static final int center = 0x7f090048;
+
+	public static final int center_horizontal = 0x7f090049;
+
+	public static final int center_vertical = 0x7f09004a;
+
+	public static final int chains = 0x7f09004b;
+
+	public static final int change_camera = 0x7f09004c;
+
+	public static final int check_view = 0x7f09004d;
+
+	public static final int checkbox = 0x7f09004e;
+
+	public static final int chronometer = 0x7f09004f;
+
+	public static final int circle = 0x7f090050;
+
+	public static final int clip_horizontal = 0x7f090051;
+
+	public static final int clip_vertical = 0x7f090052;
+
+	public static final int collapseActionView = 0x7f090053;
+
+	public static final int com_facebook_device_auth_instructions = 0x7f090054;
+
+	public static final int com_facebook_fragment_container = 0x7f090055;
+
+	public static final int com_facebook_login_fragment_progress_bar = 0x7f090056;
+
+	public static final int com_facebook_smart_instructions_0 = 0x7f090057;
+
+	public static final int com_facebook_smart_instructions_or = 0x7f090058;
+
+	public static final int confirmation_code = 0x7f090059;
+
+	public static final int container = 0x7f09005a;
+
+	public static final int content = 0x7f09005b;
+
+	public static final int contentPanel = 0x7f09005c;
+
+	public static final int content_layout = 0x7f09005d;
+
+	public static final int content_textview = 0x7f09005e;
+
+	public static final int coordinator = 0x7f09005f;
+
+	public static final int cover_bottom_view = 0x7f090060;
+
+	public static final int cover_top_view = 0x7f090061;
+
+	public static final int custom = 0x7f090062;
+
+	public static final int customPanel = 0x7f090063;
+
+	public static final int dark = 0x7f090064;
+
+	public static final int debugImage = 0x7f090065;
+
+	public static final int decor_content_parent = 0x7f090066;
+
+	public static final int default_activity_button = 0x7f090067;
+
+	public static final int description = 0x7f090068;
+
+	public static final int design_bottom_sheet = 0x7f090069;
+
+	public static final int design_menu_item_action_area = 0x7f09006a;
+
+	public static final int design_menu_item_action_area_stub = 0x7f09006b;
+
+	public static final int design_menu_item_text = 0x7f09006c;
+
+	public static final int design_navigation_view = 0x7f09006d;
+
+	public static final int dialog = 0x7f09006e;
+
+	public static final int dialogContainer = 0x7f09006f;
+
+	public static final int disableHome = 0x7f090070;
+
+	public static final int divider = 0x7f090071;
+
+	public static final int download_info_progress = 0x7f090072;
+
+	public static final int edit_query = 0x7f090073;
+
+	public static final int empty_view = 0x7f090074;
+
+	public static final int empty_view_content = 0x7f090075;
+
+	public static final int end = 0x7f090076;
+
+	public static final int end_padder = 0x7f090077;
+
+	public static final int enterAlways = 0x7f090078;
+
+	public static final int enterAlwaysCollapsed = 0x7f090079;
+
+	public static final int exitUntilCollapsed = 0x7f09007a;
+
+	public static final int expand_activities_button = 0x7f09007b;
+
+	public static final int expanded_menu = 0x7f09007c;
+
+	public static final int fab = 0x7f09007d;
+
+	public static final int fill = 0x7f09007e;
+
+	public static final int fill_horizontal = 0x7f09007f;
+
+	public static final int fill_vertical = 0x7f090080;
+
+	public static final int filled = 0x7f090081;
+
+	public static final int fixed = 0x7f090082;
+
+	public static final int flash = 0x7f090083;
+
+	public static final int flash_icon = 0x7f090084;
+
+	public static final int forever = 0x7f090085;
+
+	public static final int fragment_container = 0x7f090086;
+
+	public static final int fullscreen = 0x7f090087;
+
+	public static final int ghost_view = 0x7f090088;
+
+	public static final int grids = 0x7f090089;
+
+	public static final int group_divider = 0x7f09008a;
+
+	public static final int headerText = 0x7f09008b;
+
+	public static final int hint = 0x7f09008c;
+
+	public static final int hms_message_text = 0x7f09008d;
+
+	public static final int hms_progress_bar = 0x7f09008e;
+
+	public static final int hms_progress_text = 0x7f09008f;
+
+	public static final int home = 0x7f090090;
+
+	public static final int homeAsUp = 0x7f090091;
+
+	public static final int icon = 0x7f090092;
+
+	public static final int icon_group = 0x7f090093;
+
+	public static final int icon_only = 0x7f090094;
+
+	public static final int ifRoom = 0x7f090095;
+
+	public static final int image = 0x7f090096;
+
+	public static final int image_view = 0x7f090097;
+
+	public static final int info = 0x7f090098;
+
+	public static final int inline = 0x7f090099;
+
+	public static final int italic = 0x7f09009a;
+
+	public static final int item_touch_helper_previous_elevation = 0x7f09009b;
+
+	public static final int iv_progress_icon = 0x7f09009c;
+
+	public static final int label = 0x7f09009d;
+
+	public static final int labeled = 0x7f09009e;
+
+	public static final int largeLabel = 0x7f09009f;
+
+	public static final int layout_background = 0x7f0900a0;
+
+	public static final int layout_progress = 0x7f0900a1;
+
+	public static final int layout_progress_holder = 0x7f0900a2;
+
+	public static final int layout_secondary_progress = 0x7f0900a3;
+
+	public static final int left = 0x7f0900a4;
+
+	public static final int light = 0x7f0900a5;
+
+	public static final int line1 = 0x7f0900a6;
+
+	public static final int line3 = 0x7f0900a7;
+
+	public static final int linear_buttons = 0x7f0900a8;
+
+	public static final int linear_icons = 0x7f0900a9;
+
+	public static final int listMode = 0x7f0900aa;
+
+	public static final int list_item = 0x7f0900ab;
+
+	public static final int listview = 0x7f0900ac;
+
+	public static final int lock = 0x7f0900ad;
+
+	public static final int market_logo = 0x7f0900ae;
+
+	public static final int masked = 0x7f0900af;
+
+	public static final int media_actions = 0x7f0900b0;
+
+	public static final int media_thumbnail = 0x7f0900b1;
+
+	public static final int message = 0x7f0900b2;
+
+	public static final int middle = 0x7f0900b3;
+
+	public static final int mini = 0x7f0900b4;
+
+	public static final int mtrl_child_content_container = 0x7f0900b5;
+
+	public static final int mtrl_internal_children_alpha_tag = 0x7f0900b6;
+
+	public static final int multiply = 0x7f0900b7;
+
+	public static final int musicButton = 0x7f0900b8;
+
+	public static final int name_layout = 0x7f0900b9;
+
+	public static final int name_textview = 0x7f0900ba;
+
+	public static final int navigation_header_container = 0x7f0900bb;
+
+	public static final int never = 0x7f0900bc;
+
+	public static final int none = 0x7f0900bd;
+
+	public static final int normal = 0x7f0900be;
+
+	public static final int notification_background = 0x7f0900bf;
+
+	public static final int notification_bar_image = 0x7f0900c0;
+
+	public static final int notification_large_icon1 = 0x7f0900c1;
+
+	public static final int notification_large_icon2 = 0x7f0900c2;
+
+	public static final int notification_main_column = 0x7f0900c3;
+
+	public static final int notification_main_column_container = 0x7f0900c4;
+
+	public static final int notification_text = 0x7f0900c5;
+
+	public static final int notification_title = 0x7f0900c6;
+
+	public static final int open_graph = 0x7f0900c7;
+
+	public static final int original = 0x7f0900c8;
+
+	public static final int originalImage = 0x7f0900c9;
+
+	public static final int originalLayout = 0x7f0900ca;
+
+	public static final int outline = 0x7f0900cb;
+
+	public static final int packed = 0x7f0900cc;
+
+	public static final int page = 0x7f0900cd;
+
+	public static final int pager = 0x7f0900ce;
+
+	public static final int painterStyleText = 0x7f0900cf;
+
+	public static final int painting = 0x7f0900d0;
+
+	public static final int paintingImage = 0x7f0900d1;
+
+	public static final int palette = 0x7f0900d2;
+
+	public static final int parallax = 0x7f0900d3;
+
+	public static final int parent = 0x7f0900d4;
+
+	public static final int parentPanel = 0x7f0900d5;
+
+	public static final int parent_matrix = 0x7f0900d6;
+
+	public static final int payConfirm = 0x7f0900d7;
+
+	public static final int photo = 0x7f0900d8;
+
+	public static final int photoView = 0x7f0900d9;
+
+	public static final int pin = 0x7f0900da;
+
+	public static final int price = 0x7f0900db;
+
+	public static final int profile_btn = 0x7f0900dc;
+
+	public static final int progressBar = 0x7f0900dd;
+
+	public static final int progress_bar = 0x7f0900de;
+
+	public static final int progress_circular = 0x7f0900df;
+
+	public static final int progress_horizontal = 0x7f0900e0;
+
+	public static final int push_big_bigtext_defaultView = 0x7f0900e1;
+
+	public static final int push_big_bigview_defaultView = 0x7f0900e2;
+
+	public static final int push_big_defaultView = 0x7f0900e3;
+
+	public static final int push_big_notification = 0x7f0900e4;
+
+	public static final int push_big_notification_content = 0x7f0900e5;
+
+	public static final int push_big_notification_date = 0x7f0900e6;
+
+	public static final int push_big_notification_icon = 0x7f0900e7;
+
+	public static final int push_big_notification_icon2 = 0x7f0900e8;
+
+	public static final int push_big_notification_title = 0x7f0900e9;
+
+	public static final int push_big_pic_default_Content = 0x7f0900ea;
+
+	public static final int push_big_text_notification_area = 0x7f0900eb;
+
+	public static final int push_pure_bigview_banner = 0x7f0900ec;
+
+	public static final int push_pure_bigview_expanded = 0x7f0900ed;
+
+	public static final int radio = 0x7f0900ee;
+
+	public static final int recommendation = 0x7f0900ef;
+
+	public static final int recommendationCheckbox = 0x7f0900f0;
+
+	public static final int recommendationText = 0x7f0900f1;
+
+	public static final int recyclerview = 0x7f0900f2;
+
+	public static final int right = 0x7f0900f3;
+
+	public static final int right_btn = 0x7f0900f4;
+
+	public static final int right_icon = 0x7f0900f5;
+
+	public static final int right_side = 0x7f0900f6;
+
+	public static final int ripple = 0x7f0900f7;
+
+	public static final int root = 0x7f0900f8;
+
+	public static final int row = 0x7f0900f9;
+
+	public static final int save_image_matrix = 0x7f0900fa;
+
+    public static final int save_non_transition_alpha = 0x7f0900fb;
+
+    public static final int save_photo = 0x7f0900fc;
+
+    public static final int save_scale_type = 0x7f0900fd;
+
+    public static final int savingProgressbar = 0x7f0900fe;
+
+    public static final int screen = 0x7f0900ff;
+
+	public static final int scroll = 0x7f090100;
+
+	public static final int scrollIndicatorDown = 0x7f090101;
+
+	public static final int scrollIndicatorUp = 0x7f090102;
+
+	public static final int scrollView = 0x7f090103;
+
+	public static final int scroll_layout = 0x7f090104;
+
+	public static final int scrollable = 0x7f090105;
+
+	public static final int search_badge = 0x7f090106;
+
+	public static final int search_bar = 0x7f090107;
+
+	public static final int search_button = 0x7f090108;
+
+	public static final int search_close_btn = 0x7f090109;
+
+	public static final int search_edit_frame = 0x7f09010a;
+
+	public static final int search_go_btn = 0x7f09010b;
+
+	public static final int search_mag_icon = 0x7f09010c;
+
+	public static final int search_plate = 0x7f09010d;
+
+	public static final int search_src_text = 0x7f09010e;
+
+	public static final int search_voice_btn = 0x7f09010f;
+
+	public static final int section1 = 0x7f090110;
+
+	public static final int select_dialog_listview = 0x7f090111;
+
+	public static final int selected = 0x7f090112;
+
+	public static final int selected_album = 0x7f090113;
+
+	public static final int setting = 0x7f090114;
+
+	public static final int shortcut = 0x7f090115;
+
+	public static final int showCustom = 0x7f090116;
+
+	public static final int showHome = 0x7f090117;
+
+	public static final int showTitle = 0x7f090118;
+
+	public static final int size = 0x7f090119;
+
+	public static final int size_layout = 0x7f09011a;
+
+	public static final int smallLabel = 0x7f09011b;
+
+	public static final int small_btn = 0x7f09011c;
+
+	public static final int smallicon = 0x7f09011d;
+
+	public static final int snackbar_action = 0x7f09011e;
+
+	public static final int snackbar_text = 0x7f09011f;
+
+	public static final int snap = 0x7f090120;
+
+	public static final int snapMargins = 0x7f090121;
+
+	public static final int social = 0x7f090122;
+
+	public static final int spacer = 0x7f090123;
+
+	public static final int splash = 0x7f090124;
+
+	public static final int split = 0x7f090125;
+
+	public static final int split_action_bar = 0x7f090126;
+
+	public static final int sponsor = 0x7f090127;
+
+	public static final int spread = 0x7f090128;
+
+	public static final int spread_inside = 0x7f090129;
+
+	public static final int src_atop = 0x7f09012a;
+
+	public static final int src_in = 0x7f09012b;
+
+	public static final int src_over = 0x7f09012c;
+
+	public static final int standard = 0x7f09012d;
+
+	public static final int start = 0x7f09012e;
+
+	public static final int starter = 0x7f09012f;
+
+	public static final int status_bar_latest_event_content = 0x7f090130;
+
+	public static final int stretch = 0x7f090131;
+
+	public static final int submenuarrow = 0x7f090132;
+
+	public static final int submit_area = 0x7f090133;
+
+	public static final int sw = 0x7f090134;
+
+	public static final int tabMode = 0x7f090135;
+
+	/**
+	 * Any of these may serve as a key for View.setTag(int, Object). That method rejects keys whose
+	 * top byte is below 2 with an IllegalArgumentException; the 0x7f top byte shared by every
+	 * value here passes that check. Using an id from this table keeps tag keys distinct from each
+	 * other.
+	 */
+	public static final int tag_transition_group = 0x7f090136;
+
+	public static final int tag_unhandled_key_event_manager = 0x7f090137;
+
+	public static final int tag_unhandled_key_listeners = 0x7f090138;
+
+	public static final int text = 0x7f090139;
+
+	public static final int text2 = 0x7f09013a;
+
+	public static final int textSpacerNoButtons = 0x7f09013b;
+
+	public static final int textSpacerNoTitle = 0x7f09013c;
+
+	public static final int textStart = 0x7f09013d;
+
+	public static final int text_input_password_toggle = 0x7f09013e;
+
+	public static final int textinput_counter = 0x7f09013f;
+
+	public static final int textinput_error = 0x7f090140;
+
+	public static final int textinput_helper_text = 0x7f090141;
+
+	public static final int third_app_dl_progress_text = 0x7f090142;
+
+	public static final int third_app_dl_progressbar = 0x7f090143;
+
+	public static final int third_app_warn_text = 0x7f090144;
+
+	public static final int thumbnail = 0x7f090145;
+
+	public static final int time = 0x7f090146;
+
+	public static final int title = 0x7f090147;
+
+	public static final int titleDividerNoCustom = 0x7f090148;
+
+	public static final int title_template = 0x7f090149;
+
+	public static final int toolbar = 0x7f09014a;
+
+	public static final int top = 0x7f09014b;
+
+	public static final int topBar = 0x7f09014c;
+
+	public static final int topPanel = 0x7f09014d;
+
+	public static final int topView = 0x7f09014e;
+
+	public static final int touch_outside = 0x7f09014f;
+
+	public static final int transition_current_scene = 0x7f090150;
+
+	public static final int transition_layout_save = 0x7f090151;
+
+	public static final int transition_position = 0x7f090152;
+
+	public static final int transition_scene_layoutid_cache = 0x7f090153;
+
+	public static final int transition_transform = 0x7f090154;
+
+	public static final int tv_progress = 0x7f090155;
+
+	public static final int tw__author_avatar = 0x7f090156;
+
+	public static final int tw__char_count = 0x7f090157;
+
+	public static final int tw__composer_close = 0x7f090158;
+
+	public static final int tw__composer_header = 0x7f090159;
+
+	public static final int tw__composer_profile_divider = 0x7f09015a;
+
+	public static final int tw__composer_scroll_view = 0x7f09015b;
+
+	public static final int tw__composer_toolbar = 0x7f09015c;
+
+	public static final int tw__composer_toolbar_divider = 0x7f09015d;
+
+	public static final int tw__composer_view = 0x7f09015e;
+
+	public static final int tw__edit_tweet = 0x7f09015f;
+
+	public static final int tw__image_view = 0x7f090160;
+
+	public static final int tw__post_tweet = 0x7f090161;
+
+	public static final int tw__spinner = 0x7f090162;
+
+	public static final int tw__twitter_logo = 0x7f090163;
+
+	public static final int tw__web_view = 0x7f090164;
+
+	public static final int uniform = 0x7f090165;
+
+	public static final int unknown = 0x7f090166;
+
+	public static final int unlabeled = 0x7f090167;
+
+	public static final int up = 0x7f090168;
+
+	public static final int upush_notification1 = 0x7f090169;
+
+	public static final int upush_notification2 = 0x7f09016a;
+
+	public static final int useLogo = 0x7f09016b;
+
+	public static final int version_layout = 0x7f09016c;
+
+	public static final int version_textview = 0x7f09016d;
+
+	public static final int video_play_button = 0x7f09016e;
+
+	public static final int view_offset_helper = 0x7f09016f;
+
+	public static final int visible = 0x7f090170;
+
+	public static final int webview = 0x7f090171;
+
+	public static final int wechatpay = 0x7f090172;
+
+	public static final int wechatpayRadio = 0x7f090173;
+
+	public static final int wide = 0x7f090174;
+
+	public static final int withText = 0x7f090175;
+
+	public static final int wrap = 0x7f090176;
+
+	/**
+	 * This is the last index, 0x177, which is 1 * 256 + 7 * 16 + 7 = 375, so this type holds 376
+	 * entries numbered 0 to 375. Adding a name that sorts anywhere but the end shifts every later
+	 * index up by one. Any of these numbers written to disk, preferences or a bundle by one build
+	 * may then point at a different entry in the next. Resolving by name with
+	 * Resources.getIdentifier avoids this, but it returns 0 when the name is absent, and that case
+	 * has to be checked.
+	 */
+	public static final int wrap_content = 0x7f090177;
+}

@@ -1,0 +1,69 @@
+package com.synevio.painterly.a;
+
+import com.synevio.painterly.PainterActivity;
+import com.synevio.painterly.utils.AnalyticsUtils;
+import com.synevio.painterly.utils.MusicPlayer;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Timer;
+
+public class MusicItem extends MenuItem
+{
+
+    private boolean handled;
+
+    public MusicItem(MenuManager menumanager)
+    {
+        super(menumanager);
+        handled = false;
+    }
+
+    @Override
+    public void configure()
+    {
+        titleRes = 2131820776;
+        actionIds = (new int[] {
+            2131820890, 2131820752
+        });
+        instant = true;
+    }
+
+    @Override
+    public void handleAction(ClickEvent clickevent)
+    {
+        // Only the first choice is handled
+        if(handled)
+            return;
+        handled = true;
+        manager.notifyReady();
+        MusicPlayer.playTrack(manager.theme);
+        HashMap<String, String> hashmap = new HashMap<String, String>();
+        int i = clickevent.itemId;
+        if(i != 2131820752)
+        {
+            if(i == 2131820890)
+            {
+                MusicPlayer.playWithFade();
+                MusicOnItem musiconitem = new MusicOnItem(manager);
+                manager.enqueue(musiconitem);
+                MenuManager.activityRef.get().showRoundButton(true);
+                hashmap.put("play", "1");
+                AnalyticsUtils.onEventWithParams("Music", hashmap);
+            }
+        } else
+        {
+            BackItem backitem = new BackItem(manager);
+            manager.enqueue(backitem);
+            WeakReference<PainterActivity> weakreference = MenuManager.activityRef;
+            if(weakreference != null)
+            {
+                weakreference.get().showRoundButton(false);
+                hashmap.put("play", "0");
+                AnalyticsUtils.onEventWithParams("Music", hashmap);
+            }
+        }
+        Timer timer = new Timer();
+        timer.schedule(new DelayedMusicTask(this), 5000L);
+    }
+}

@@ -1,0 +1,62 @@
+package com.synevio.painterly.a;
+
+class QueueWorker
+    implements Runnable
+{
+    final MenuManager manager;
+
+    QueueWorker(MenuManager menumanager)
+    {
+        super();
+        manager = menumanager;
+    }
+
+    @Override
+    public void run()
+    {
+        while(manager.running.get())
+        {
+            if(manager.queue.isEmpty())
+            {
+                try
+                {
+                    Thread.sleep(500L);
+                }
+                catch(InterruptedException interruptedexception)
+                {
+                    interruptedexception.printStackTrace();
+                }
+                continue;
+            }
+            MenuItem menuitem = manager.queue.remove(0);
+            manager.dispatchAction(menuitem);
+            // Items without choices are dismissed automatically after a delay
+            if(!menuitem.instant)
+            {
+                try
+                {
+                    Thread.sleep(MenuManager.sleepMs);
+                }
+                catch(InterruptedException interruptedexception1)
+                {
+                    interruptedexception1.printStackTrace();
+                }
+                if(manager.running.get())
+                    manager.notifyReady();
+            }
+            // Wait until the current item has been answered
+            while(!manager.ready.get())
+            {
+                try
+                {
+                    Thread.sleep(500L);
+                }
+                catch(InterruptedException interruptedexception2)
+                {
+                    interruptedexception2.printStackTrace();
+                }
+            }
+            manager.clearReady();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.synevio.painterly.a;
+
+import com.synevio.painterly.network.PrefsStore;
+import com.synevio.painterly.utils.AnalyticsUtils;
+import com.synevio.painterly.utils.PaymentManager;
+
+class TipCallback
+    implements com.synevio.painterly.utils.PaymentManager.PayListener
+{
+    final ProductPurchaseItem owner;
+
+    TipCallback(ProductPurchaseItem productpurchaseitem)
+    {
+        super();
+        owner = productpurchaseitem;
+    }
+
+    @Override
+    public void onPayFinished()
+    {
+        MenuItem menuitem = MenuManager.pickMenuItem(owner.manager);
+        PrefsStore.incrementCounter(PrefsStore.counterTipSuccessKey);
+        menuitem.showExtra = true;
+        menuitem.extraRes = 2131820836;
+        menuitem.applyExtra();
+        owner.manager.enqueue(menuitem);
+        PaymentManager.callback = null;
+    }
+
+    @Override
+    public void onPayResult(String s)
+    {
+        MenuItem menuitem = MenuManager.pickMenuItem(owner.manager);
+        AnalyticsUtils.onEvent("tipFailed");
+        menuitem.showExtra = true;
+        menuitem.extraRes = 2131820791;
+        menuitem.applyExtra();
+        owner.manager.enqueue(menuitem);
+        PaymentManager.callback = null;
+    }
+}

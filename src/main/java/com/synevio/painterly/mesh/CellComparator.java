@@ -1,0 +1,22 @@
+package com.synevio.painterly.mesh;
+
+import java.util.Comparator;
+
+/**
+ * Orders triangles by their minHash values; the owner is not used in the comparison.
+ */
+class CellComparator implements Comparator<MeshPainter.Triangle> {
+
+    final MeshPainter owner;
+
+    CellComparator (MeshPainter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(MeshPainter.Triangle tri0, MeshPainter.Triangle tri1) {
+
+        return tri0.minHash() - tri1.minHash();
+    }
+
+}

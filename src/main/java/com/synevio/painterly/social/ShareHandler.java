@@ -1,0 +1,27 @@
+package com.synevio.painterly.social;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.synevio.painterly.social.a.ShareContent;
+
+/**
+ * Contract each social platform implements for login and sharing.
+ */
+public interface ShareHandler {
+
+    String[] getPermissions();
+    /**
+     * Called before login or share; implementations may ignore key and iconId.
+     */
+    void init(Context context, String key, int iconId);
+
+    /**
+     * Receives results forwarded from the hosting activity.
+     */
+    void handleActivityResult(Activity activity, Intent intent);
+    void login(Activity activity, LoginListener loginListener);
+    void share(Activity activity, String text, ShareContent content, ShareCallback callback);
+
+}

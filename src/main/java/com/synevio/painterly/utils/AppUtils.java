@@ -1,0 +1,235 @@
+package com.synevio.painterly.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.synevio.painterly.AppConstants;
+import com.synevio.painterly.R;
+import com.synevio.painterly.stroke.BrushTexture;
+import com.synevio.painterly.network.PrefsStore;
+import com.synevio.painterly.views.ShareDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+public class AppUtils {
+    public static long getUsedMemory() {
+        Runtime rt = Runtime.getRuntime();
+        long maxMemory = rt.maxMemory();
+        long usedMemory = (rt.totalMemory() - rt.freeMemory());
+        // This is the remaining heap headroom: the max heap minus what is now in use.
+        return maxMemory - usedMemory;
+    }
+
+    // 生成随机字符串
+    public static String randomString(int length) {
+        StringBuilder ret = new StringBuilder();
+        // Characters are picked uniformly from this set. A length of 0 gives an empty string.
+        String selector = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRST";
+        char []selectStr = selector.toCharArray();
+        Random rand = new Random();
+        for (int i = 0; i < length; i++) {
+            ret.append(selectStr[rand.nextInt(selectStr.length)]);
+        }
+        return ret.toString();
+    }
+
+    public static void openMarket(Activity context) {
+        String marketPackage = getMarketPackage();
+        String url = "market://details?id=" + AppConstants.appPackage;
+        // 启动应用商店
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // getMarketPackage always returns null, so any app that handles market links may open it.
+        // The start is not guarded against a missing handler.
+        if (marketPackage != null) {
+            intent.setPackage(marketPackage);
+        }
+        context.startActivity(intent);
+    }
+
+    public static String getMarketPackage() {
+        return null;
+    }
+
+    public static int[] getVisibleIds() {
+        List<Integer> idList = new ArrayList<>();
+        for (int id: AppConstants.getShareIds()) {
+            // the first two are always shown, the next two depend on the related app
+            if (id == 2131820760 || id == 2131820755 ||
+                    (id == 2131820784 && isInstalled(R.id.weixin)) ||
+                    (id == 2131820745 && isInstalled(R.id.wecomment)) ||
+                    isInstalled(id)) {
+                idList.add(id);
+            }
+        }
+        // The array is filled in reverse, so the last kept id comes first.
+        int[] idBuffer = new int[idList.size()];
+        for (int index = 0; index < idList.size(); index++) {
+            idBuffer[idList.size() - index - 1] = idList.get(index);
+        }
+        return idBuffer;
+    }
+
+    public static boolean isInstalled(int shareId) {
+        // Ids not listed here count as not installed.
+        switch (shareId) {
+            case R.id.facebook:
+                com.synevio.painterly.social.b.FacebookShareHandler st2 = new com.synevio.painterly.social.b.FacebookShareHandler();
+                return st2.isFacebookInstalled(appContext);
+            case R.id.kuaishou:
+                return isAppInstalled(AppConstants.kuaishouPackage);
+            case R.id.douyin:
+                return isAppInstalled(AppConstants.douyinPackage);
+            case R.id.weixin:
+                com.synevio.painterly.social.d.ShareAvailabilityChecker st3 = new com.synevio.painterly.social.d.ShareAvailabilityChecker();
+                return st3.isAvailable(appContext);
+            case R.id.weibo:
+                com.synevio.painterly.social.weibo.ShareTargetTwo st4 = new com.synevio.painterly.social.weibo.ShareTargetTwo();
+                return st4.isInstalled(appContext);
+            case R.id.wecomment:
+                com.synevio.painterly.social.wecomment.ShareTargetThree st5 = new com.synevio.painterly.social.wecomment.ShareTargetThree();
+                return st5.isInstalled(appContext);
+            case R.id.tiktok:
+                return isAppInstalled(AppConstants.tiktokPackage);
+            case R.id.instagram:
+                return isAppInstalled(AppConstants.instagramPackage);
+            case R.id.twitter:
+                return isAppInstalled(AppConstants.twitterPackage);
+            case R.id.whatsapp:
+                return isAppInstalled(AppConstants.whatsappPackage);
+        }
+        return false;
+    }
+
+    public static void openSocialApp(Activity context, int shareId) {
+        switch (shareId) {
+            case R.id.weibo:
+                String weiboEmail = "https://weibo.com/painterly";
+                if (isInstalled(shareId)) {
+                    // If the app is present, its own scheme opens the profile. Otherwise the web
+                    // page opens.
+                    weiboEmail = "sinaweibo://userinfo?uid=2628901323";
+                }
+                openUrl(context, weiboEmail, null);
+                break;
+            case R.id.wecomment:
+                // If the app is absent, nothing happens. If present, the name is copied, the QR
+                // code saved and the dialog shown.
+                if (isInstalled(shareId)) {
+                    copyToClipboard(context, "如画APP");
+                    ImageExporter.saveQrCode();
+                    ShareDialog.show(appContext, new WeixinOpenCallback(context));
+                }
+                break;
+            case R.id.douyin:
+                String douyinEmail = "https://v.douyin.com/ht1KB6/";
+                openUrl(context, douyinEmail, null);
+                break;
+            case R.id.instagram:
+                openUrl(
+                        context,
+                        "https://www.instagram.com/app.painterly/",
+                        isInstalled(shareId) ? AppConstants.instagramPackage : null);
+                break;
+            case R.id.twitter:
+                openUrl(
+                    context,
+                    "https://www.twitter.com/Painterly10",
+                    isInstalled(shareId) ? AppConstants.twitterPackage : null);
+                break;
+        }
+    }
+
+    public static void openUrl(Activity context, String url, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
+        if (packageName != null) {
+            intent.setPackage(packageName);
+        }
+        // With no handler for the URL, the call just does nothing.
+        try {
+            context.startActivity(intent);
+        } catch(ActivityNotFoundException ex) {
+            // Not do anything
+        }
+    }
+
+    /**
+     * Initializes the app-wide helpers once
+     */
+    public static Context appContext;
+    public static boolean initialized = false;
+    public static void init(Application application) {
+        // The guard makes repeat calls do nothing. appContext is set before the helpers start so
+        // they can use it.
+        if (!initialized) {
+            appContext = application.getApplicationContext();
+            AnalyticsUtils.init(application);
+            ImageProcessing.init(application);
+            SocialUtils.init(application);
+            ImageExporter.initialize(application);
+            MusicPlayer.initialize(application);
+            NotificationHelper.initialize(application);
+            PrefsStore.init(application);
+            BrushTexture.setAppContext(application);
+            // The flag is set only after every helper has started.
+            initialized = true;
+        }
+    }
+
+    public static void copyToClipboard(Context content, String text) {
+        ClipboardManager clip_wx =
+                (ClipboardManager) content.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData mClipData = ClipData.newPlainText("name", text);
+        clip_wx.setPrimaryClip(mClipData);
+    }
+
+    public static boolean isAppInstalled(String pkgName) {
+        boolean hasInstalled = false;
+        // Needs init to have set appContext first.
+        PackageManager pm = appContext.getApplicationContext().getPackageManager();
+        List<PackageInfo> pkgList = pm.getInstalledPackages(0);
+
+        for (PackageInfo pi : pkgList) {
+            // Installed names are lowercased before comparing, so pkgName must be lowercase to
+            // match. An empty package list returns false.
+            if (pkgName.equals(pi.packageName.toLowerCase(Locale.ENGLISH))) {
+                hasInstalled = true;
+                break;
+            } else {
+                hasInstalled = false;
+            }
+        }
+
+        return hasInstalled;
+    }
+
+    public static String getString2(int textId) {
+        // Returns null until init has run.
+        return appContext == null ? null : appContext.getResources().getString(textId);
+    }
+
+    /** Free heap counted in 512 KB units. */
+    public static int getHeapBudgetMb() {
+        long max = getUsedMemory();
+        // 262144-byte steps, halved, give 512 KB units. For example, 64 MB of headroom gives 256 /
+        // 2 = 128.
+        return (int) (max / (1024 * 256)) / 2;
+    }
+}
