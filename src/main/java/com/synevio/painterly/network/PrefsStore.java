@@ -9,8 +9,8 @@ import android.provider.Settings;
 import com.synevio.painterly.AppConstants;
 import com.synevio.painterly.mesh.PaintStyle;
 
-import f.H;
-import f.M;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,6 +49,16 @@ public class PrefsStore  {
     public static String feedbackUrlFormat = "https://www.service.example/feedback?deviceid=%s&feedback=%s";
 
     public static String cachedDeviceId;
+
+    public static String defaultServer = "https://www.service.example/";
+
+    /**
+     * Points a server URL at the base URL given in the system property "painterly.server", when
+     * it is set; otherwise the URL stays as written.
+     */
+    public static String serverUrl(String url) {
+        return url.replace(defaultServer, System.getProperty("painterly.server", defaultServer));
+    }
 
     public static String paintingsKey = "PAINTINGS";
 
@@ -169,14 +179,14 @@ public class PrefsStore  {
      */
     public static void sendGetRequest(String url) {
         // Send request to server
-        H httpClient = new H();
-        M.a_2 builder = new M.a_2();
-        builder.b(url);
+        OkHttpClient httpClient = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(serverUrl(url));
 
-        M request = builder.a();
+        Request request = builder.build();
 
 
-        httpClient.a(request).a(new RequestLogger());
+        httpClient.newCall(request).enqueue(new RequestLogger());
     }
 
     public static void sendFeedback(String feedback) {

@@ -2,9 +2,9 @@ package com.synevio.painterly.network;
 
 import android.util.Log;
 
-import f.T;
-import f.g_2;
-import f.h_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -12,15 +12,15 @@ import java.io.IOException;
  * Logs the outcome of each fire-and-forget request to the Android debug log. Nothing else reads
  * the response or the error.
  */
-final class RequestLogger implements h_2 {
+final class RequestLogger implements Callback {
 
     @Override
-    public void a(g_2 call, T response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.d("NETWORK REQ OK:", response.toString());
     }
 
     @Override
-    public void a(g_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.d("NETWORK REQ FAIL:", e.getMessage());
     }
 }

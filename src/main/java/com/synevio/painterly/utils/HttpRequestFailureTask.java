@@ -1,15 +1,15 @@
 package com.synevio.painterly.utils;
 
 class HttpRequestFailureTask implements Runnable {
-    final NetworkCallback callback;
+    final PayCallback callback;
 
-    HttpRequestFailureTask(NetworkCallback cb) {
+    HttpRequestFailureTask(PayCallback cb) {
         this.callback = cb;
     }
 
     @Override
     public void run() {
         String message = "HTTP REQUEST FAILURE";
-        Payment.callback.onError(message);
+        PaymentManager.callback.onPayResult(message);
     }
 }

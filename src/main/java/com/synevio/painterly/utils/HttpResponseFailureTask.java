@@ -1,15 +1,15 @@
 package com.synevio.painterly.utils;
 
 class HttpResponseFailureTask implements Runnable {
-    final NetworkCallback callback;
+    final PayCallback callback;
 
-    HttpResponseFailureTask(NetworkCallback cb) {
+    HttpResponseFailureTask(PayCallback cb) {
         this.callback = cb;
     }
 
     @Override
     public void run() {
         String message = "HTTP RESPONSE FAILURE";
-        Payment.callback.onError(message);
+        PaymentManager.callback.onPayResult(message);
     }
 }

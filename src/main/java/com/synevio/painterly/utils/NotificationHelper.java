@@ -40,7 +40,7 @@ public class NotificationHelper {
 
     public static void sendNotification(Intent intent) {
         Log.d("NOTIF", "sendNotification: NOTIF ");
-        LocalBroadcastManager.getInstance(appContext).a(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     public static void notifyPrepareDone() {

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import java.util.Map;
 
 class PayResultHandler extends Handler {
-    final Payment payment;
+    final PaymentManager payment;
 
-    PayResultHandler(Payment payment) {
+    PayResultHandler(PaymentManager payment) {
         this.payment = payment;
     }
 
@@ -19,13 +19,13 @@ class PayResultHandler extends Handler {
             return;
         }
         Map rawResult = (Map) msg.obj;
-        Payment.PayResult payResult = payment.new PayResult(rawResult);
+        PaymentManager.PayResult payResult = payment.new PayResult(rawResult);
         String resultInfo = payResult.result;
         String resultStatus = payResult.resultStatus;
         if (TextUtils.equals(resultStatus, "9000")) {
-            Payment.callback.onSuccess();
+            PaymentManager.callback.onPayFinished();
             return;
         }
-        Payment.callback.onError("ALIPAY:" + resultInfo);
+        PaymentManager.callback.onPayResult("ALIPAY:" + resultInfo);
     }
 }

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.synevio.painterly.AppConstants;
 import com.synevio.painterly.network.PrefsStore;
 
@@ -68,7 +68,6 @@ public class PaymentManager {
     public static PayListener callback;
 
     private boolean paying = false;
-    private com.android.billingclient.api.a_2 billingClient = null;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new PayResultHandler(this);
@@ -90,7 +89,7 @@ public class PaymentManager {
     public void startPayment(String paymentType, String bookId) {
         // Query values are joined into the URL as given. The order request goes out with the
         // product, the device id and the channel name.
-        String emailString = PrefsStore.newOrderUrl + "?product=" + bookId + "&userid=" + PrefsStore.getDeviceId() + "&channel=" + paymentType;
+        String emailString = PrefsStore.serverUrl(PrefsStore.newOrderUrl) + "?product=" + bookId + "&userid=" + PrefsStore.getDeviceId() + "&channel=" + paymentType;
         Log.d("PAYMENT", emailString);
         // The book id is kept in cachedDeviceId for use after the order returns.
         PrefsStore.cachedDeviceId = bookId;
