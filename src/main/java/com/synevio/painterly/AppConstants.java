@@ -2,6 +2,7 @@ package com.synevio.painterly;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,14 +23,64 @@ public class AppConstants {
     /** Style label to its music track. */
     public static Map<String, Integer> filterNameToStyleRes = new HashMap<>();
 
+    /** Side of the square grid that the painters work on. */
+    public static int thumbnailSize = 256;
+
+    /** Side of the exported picture and video, a multiple of 16. */
+    public static int canvasSize = 512;
+
+    public static String appPackage = "com.synevio.painterly";
+    public static String wechatPackage = "com.tencent.mm";
+    public static String douyinPackage = "com.ss.android.ugc.aweme";
+    public static String kuaishouPackage = "com.smile.gifmaker";
+    public static String tiktokPackage = "com.zhiliaoapp.musically";
+    public static String instagramPackage = "com.instagram.android";
+    public static String twitterPackage = "com.twitter.android";
+    public static String whatsappPackage = "com.whatsapp";
+    public static String defaultVideoSharePackage = wechatPackage;
+
+    /** Share-menu id to the name of its share target. */
+    public static Map<Integer, String> shareIconNames = new LinkedHashMap<>();
+
+    /** Every share-menu id, in menu order. */
+    public static int[] getShareIds() {
+        int[] ids = new int[shareIconNames.size()];
+        int i = 0;
+        for (int id : shareIconNames.keySet()) {
+            ids[i++] = id;
+        }
+        return ids;
+    }
+
     // The real service keys are not part of this source: these are placeholders.
     public static String umengAppKey = "umeng-app-key-placeholder";
     public static String umengSecret = "umeng-secret-placeholder";
     public static String xiaomiAppId = "xiaomi-app-id-placeholder";
     public static String aesKey = "xiaomi-app-key-placeholder";
     public static String wechatAppId = "wechat-app-id-placeholder";
+    public static String wechatAppSecret = "wechat-app-secret-placeholder";
+    public static String qqAppId = "qq-app-id-placeholder";
+    public static String qqScopes = "get_user_info";
+    public static String weiboAppKey = "weibo-app-key-placeholder";
+    public static String weiboScopes = "email";
+    public static String weiboRedirectUrl = "https://api.weibo.com/oauth2/default.html";
 
     static {
+        shareIconNames.put(R.string.menu_friend, "weixin_friend");
+        shareIconNames.put(R.string.menu_timeline, "weixin_timeline");
+        shareIconNames.put(R.string.menu_messenger, "facebook");
+        shareIconNames.put(R.string.menu_twitter, "twitter");
+        shareIconNames.put(R.string.menu_weibo, "weibo");
+        shareIconNames.put(R.string.menu_qqfriend, "douyin");
+        shareIconNames.put(R.string.menu_shop, "kuaishou");
+        shareIconNames.put(R.string.menu_facebook_video, "wechat");
+        shareIconNames.put(R.string.menu_share_target_g, "instagram");
+        shareIconNames.put(R.string.menu_share_target_h, "whatsapp");
+        shareIconNames.put(R.string.menu_share_target_i, "tiktok");
+        shareIconNames.put(R.string.menu_qzone, "qzone");
+        shareIconNames.put(R.string.one_file_picker, "system");
+        shareIconNames.put(R.string.menu_no_thanks, "none");
+
         for (String label : new String[] {"ink", "crayon", "sand", "string", "tile", "lego"}) {
             filterNameToKey.put(label, "pack_" + label);
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lib.cache.disk.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 //Caches bitmap frames in memory, spilling the rest to a disk cache
 public class FrameCache {
@@ -33,7 +33,7 @@ public class FrameCache {
     private Bitmap lastFrame = null;
     private boolean closed = false;
 
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
 
     private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
     private int quality = 100;
@@ -45,7 +45,7 @@ public class FrameCache {
             Log.i("FRAMECACHE","MEMCACHESIZE:"+memCapacity);
             memoryFrames = Collections.synchronizedList(new ArrayList<Bitmap>());
             // On IOException diskCache stays null and frames past the memory limit will fail.
-            diskCache = DiskCache.open(this.cacheDir(context, uniqueName), 1, 1, DISK_CACHE_SIZE);
+            diskCache = DiskLruCache.open(this.cacheDir(context, uniqueName), 1, 1, DISK_CACHE_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class FrameCache {
      */
     public Bitmap readBitmap(String key) {
         Bitmap bitmap = null;
-        DiskCache.Snapshot snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             snapshot = this.diskCache.get(key);
             if (snapshot == null) {
@@ -124,7 +124,7 @@ public class FrameCache {
         frameCount++;
     }
 
-    private boolean writeBitmap(Bitmap bitmap, DiskCache.Editor b) throws IOException, FileNotFoundException {
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor b) throws IOException, FileNotFoundException {
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(b.newOutputStream(0), 8 * 1024);
@@ -137,7 +137,7 @@ public class FrameCache {
     }
 
     public void writeToDisk(String indexKey, Bitmap bitmap) {
-        DiskCache.Editor b = null;
+        DiskLruCache.Editor b = null;
         try {
             b = this.diskCache.edit(indexKey);
             // edit returns null when the entry cannot be edited, and the frame is then silently

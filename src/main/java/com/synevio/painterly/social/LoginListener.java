@@ -1,13 +1,13 @@
 package com.synevio.painterly.social;
 
 import com.synevio.painterly.social.e.ShareLog;
-import com.synevio.painterly.social.e.SocialCallback;
+import com.synevio.painterly.social.e.BaseCallback;
 
 /**
  * Base login listener; every terminal callback except login success ends in reset(), which does
  * nothing here.
  */
-public class LoginListener implements SocialCallback {
+public class LoginListener implements BaseCallback {
 
     public void reset() { }
 

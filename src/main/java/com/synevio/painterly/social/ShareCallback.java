@@ -3,13 +3,13 @@ package com.synevio.painterly.social;
 import android.util.Log;
 
 import com.synevio.painterly.social.e.ShareLog;
-import com.synevio.painterly.social.e.SocialCallback;
+import com.synevio.painterly.social.e.BaseCallback;
 import com.synevio.painterly.utils.SocialUtils;
 
 /**
  * Base share callback; every outcome clears the global share state so a new share can start.
  */
-public class ShareCallback implements SocialCallback {
+public class ShareCallback implements BaseCallback {
 
     /**
      * Marks sharing finished and drops the static callback reference.

@@ -69,8 +69,8 @@ public class AppUtils {
         for (int id: AppConstants.getShareIds()) {
             // the first two are always shown, the next two depend on the related app
             if (id == 2131820760 || id == 2131820755 ||
-                    (id == 2131820784 && isInstalled(R.id.weixin)) ||
-                    (id == 2131820745 && isInstalled(R.id.wecomment)) ||
+                    (id == 2131820784 && isInstalled(R.string.menu_friend)) ||
+                    (id == 2131820745 && isInstalled(R.string.menu_timeline)) ||
                     isInstalled(id)) {
                 idList.add(id);
             }
@@ -86,29 +86,37 @@ public class AppUtils {
     public static boolean isInstalled(int shareId) {
         // Ids not listed here count as not installed.
         switch (shareId) {
-            case R.id.facebook:
+            case R.string.menu_messenger:
                 com.synevio.painterly.social.b.FacebookShareHandler st2 = new com.synevio.painterly.social.b.FacebookShareHandler();
                 return st2.isFacebookInstalled(appContext);
-            case R.id.kuaishou:
+            case R.string.menu_shop:
                 return isAppInstalled(AppConstants.kuaishouPackage);
-            case R.id.douyin:
+            case R.string.menu_qqfriend:
+            case R.string.follow_douyin:
                 return isAppInstalled(AppConstants.douyinPackage);
-            case R.id.weixin:
+            case R.string.menu_friend:
+            case R.string.menu_facebook_video:
                 com.synevio.painterly.social.d.ShareAvailabilityChecker st3 = new com.synevio.painterly.social.d.ShareAvailabilityChecker();
                 return st3.isAvailable(appContext);
-            case R.id.weibo:
+            case R.string.menu_weibo:
+            case R.string.follow_weibo:
                 com.synevio.painterly.social.weibo.ShareTargetTwo st4 = new com.synevio.painterly.social.weibo.ShareTargetTwo();
                 return st4.isInstalled(appContext);
-            case R.id.wecomment:
+            case R.string.menu_timeline:
+            case R.string.follow_wecomment:
+            case R.string.weixin_package:
+            case R.string.about_wechat_id_pkg:
                 com.synevio.painterly.social.wecomment.ShareTargetThree st5 = new com.synevio.painterly.social.wecomment.ShareTargetThree();
                 return st5.isInstalled(appContext);
-            case R.id.tiktok:
+            case R.string.menu_share_target_i:
                 return isAppInstalled(AppConstants.tiktokPackage);
-            case R.id.instagram:
+            case R.string.menu_share_target_g:
+            case R.string.follow_instagram:
                 return isAppInstalled(AppConstants.instagramPackage);
-            case R.id.twitter:
+            case R.string.menu_twitter:
+            case R.string.follow_twitter:
                 return isAppInstalled(AppConstants.twitterPackage);
-            case R.id.whatsapp:
+            case R.string.menu_share_target_h:
                 return isAppInstalled(AppConstants.whatsappPackage);
         }
         return false;
@@ -116,7 +124,7 @@ public class AppUtils {
 
     public static void openSocialApp(Activity context, int shareId) {
         switch (shareId) {
-            case R.id.weibo:
+            case R.string.follow_weibo:
                 String weiboEmail = "https://weibo.com/painterly";
                 if (isInstalled(shareId)) {
                     // If the app is present, its own scheme opens the profile. Otherwise the web
@@ -125,26 +133,28 @@ public class AppUtils {
                 }
                 openUrl(context, weiboEmail, null);
                 break;
-            case R.id.wecomment:
+            case R.string.follow_wecomment:
+            case R.string.weixin_package:
+            case R.string.about_wechat_id_pkg:
                 // If the app is absent, nothing happens. If present, the name is copied, the QR
                 // code saved and the dialog shown.
                 if (isInstalled(shareId)) {
                     copyToClipboard(context, "如画APP");
                     ImageExporter.saveQrCode();
-                    ShareDialog.show(appContext, new WeixinOpenCallback(context));
+                    ShareDialog.show(context, new WeixinOpenCallback(context));
                 }
                 break;
-            case R.id.douyin:
+            case R.string.follow_douyin:
                 String douyinEmail = "https://v.douyin.com/ht1KB6/";
                 openUrl(context, douyinEmail, null);
                 break;
-            case R.id.instagram:
+            case R.string.follow_instagram:
                 openUrl(
                         context,
                         "https://www.instagram.com/app.painterly/",
                         isInstalled(shareId) ? AppConstants.instagramPackage : null);
                 break;
-            case R.id.twitter:
+            case R.string.follow_twitter:
                 openUrl(
                     context,
                     "https://www.twitter.com/Painterly10",

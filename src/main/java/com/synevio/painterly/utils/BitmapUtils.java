@@ -189,11 +189,11 @@ public class BitmapUtils {
         int h = source.getHeight();
         int targetX = w / 4;
         int targetY = h / 4;
-        a.b.b.b.d_2.a_2 palette = a.b.b.b.d_2.a(source);
-        palette.a((targetX * 3), (targetY * 3), (targetX * 4), (targetY * 4));
-        a.b.b.b.d_2.c_2 swatch = palette.a().b();
+        androidx.palette.graphics.Palette.Builder palette = androidx.palette.graphics.Palette.from(source);
+        palette.setRegion((targetX * 3), (targetY * 3), (targetX * 4), (targetY * 4));
+        androidx.palette.graphics.Palette.Swatch swatch = palette.generate().getDominantSwatch();
         if (swatch != null) {
-            return swatch.e();
+            return swatch.getRgb();
         }
         return 0;
     }

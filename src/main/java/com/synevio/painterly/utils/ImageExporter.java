@@ -153,11 +153,11 @@ public class ImageExporter {
         encoder.setOutputPath(absolutePath);
 
         Bitmap watermark = useSecondary ? watermarkSecondary : watermarkPrimary;
-        encoder.setWatermark(watermark);
-        encoder.setFrameListener(new VideoInsertCallback(absolutePath, listener));
+        encoder.setFrame(watermark);
+        encoder.setListener(new VideoInsertCallback(absolutePath, listener));
 
         try {
-            encoder.start();
+            encoder.startEncoding();
         } catch (Exception e) {
             listener.onStartFailed();
             return;
@@ -185,7 +185,7 @@ public class ImageExporter {
 
             // continues after the frames already taken from memory
             while (i < frameCache.getFrameCount()) {
-                if (encoder.getPendingFrames() >= cacheLimit) {
+                if (encoder.getQueueSize() >= cacheLimit) {
                     try {
                         Runtime.getRuntime().gc();
                         Thread.sleep(0L);
@@ -215,7 +215,7 @@ public class ImageExporter {
                     encoder.addFrame(wipeFrame);
 
                     while (true) {
-                        if (encoder.getPendingFrames() <= cacheLimit) break;
+                        if (encoder.getQueueSize() <= cacheLimit) break;
                         // busy wait while encoder catches up
                         try {
                             Thread.sleep(0L);

@@ -34,28 +34,28 @@ public class ImageProcessing {
     public static Bitmap applyFilterOne(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
-        filter.setFilter(new jp.co.cyberagent.android.gpuimage.d_2());
+        filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter());
         return filter.getBitmapWithFilterApplied();
     }
 
     public static Bitmap applyFilterTwo(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
-        filter.setFilter(new jp.co.cyberagent.android.gpuimage.e_2());
+        filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter());
         return filter.getBitmapWithFilterApplied();
     }
 
     public static Bitmap applyFilterThree(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
-        filter.setFilter(new jp.co.cyberagent.android.gpuimage.p());
+        filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter());
         return filter.getBitmapWithFilterApplied();
     }
 
     public static Bitmap applyFilterFour(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
-        filter.setFilter(new jp.co.cyberagent.android.gpuimage.j());
+        filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter());
         return filter.getBitmapWithFilterApplied();
     }
 

@@ -53,10 +53,10 @@ public class SocialUtils {
         com.synevio.painterly.social.ShareConstants.configure(
                 config,
                 Arrays.asList(new Class[]{
-                        com.synevio.painterly.social.system.SystemSharePlatform.class,
-                        com.synevio.painterly.social.qq.QqSharePlatform.class,
-                        com.synevio.painterly.social.weibo.WeiboSharePlatform.class,
-                        com.synevio.painterly.social.facebook.FacebookSharePlatform.class,
+                        com.synevio.painterly.social.c.SystemPickerHandler.class,
+                        com.synevio.painterly.social.d.ShareAvailabilityChecker.class,
+                        com.synevio.painterly.social.weibo.ShareTargetTwo.class,
+                        com.synevio.painterly.social.b.FacebookShareHandler.class,
                         com.synevio.painterly.social.wechat.WechatSharePlatform.class}));
     }
 
@@ -126,11 +126,11 @@ public class SocialUtils {
     public static void shareToTwitter(Uri uri, ShareResultCallback callback) {
         TwitterResultReceiver.callback = callback;
 
-        com.twitter.sdk.android.tweetcomposer.n.a_2 composerBuilder =
-                new com.twitter.sdk.android.tweetcomposer.n.a_2(SocialUtils.appContext);
-        composerBuilder.a("#PainterlyApp");
-        composerBuilder.a(uri);
-        composerBuilder.d();
+        com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder composerBuilder =
+                new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(SocialUtils.appContext);
+        composerBuilder.text("#PainterlyApp");
+        composerBuilder.image(uri);
+        composerBuilder.show();
 
         // Unlike the other SDK shares, the state is set only after the composer call has returned.
         shareState = ShareState.SHARING_VIA_SDK;

@@ -20,7 +20,7 @@ final class VideoInsertCallback implements EncoderEvents.FrameListener {
     }
 
     @Override
-    public void onEncoded() {
+    public void onFinished() {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.VideoColumns.DATA, this.path);
         ContentResolver resolver = ImageExporter.appContext.getContentResolver();

@@ -21,7 +21,7 @@ class QQShareListener extends QQUiListener.QQUiListenerBase {
     }
 
     @Override
-    public void onError(com.tencent.tauth.d_2 uiError) {
+    public void onError(com.tencent.tauth.UiError uiError) {
         // Only delegates, so error handling stays the same as the base listener.
         super.onError(uiError);
     }

@@ -48,7 +48,7 @@ class QQShareParams {
      * Builds the bundle for the content type, with the common extras added.
      */
     static Bundle buildBundle(ShareContent content) {
-        new android.support.v4.g.b_2<>();
+        new android.support.v4.util.ArrayMap<>();
         Intent intent = null;
         // Types other than 2, 3 and 4 leave intent null, and putCommonExtras then throws.
         switch (content.getContentType()) {
