@@ -1,5 +1,7 @@
 package com.synevio.painterly;
 
+import com.synevio.painterly.core.RgbColor;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,6 +30,9 @@ public class AppConstants {
 
     /** Side of the exported picture and video, a multiple of 16. */
     public static int canvasSize = 512;
+
+    /** Colour of the empty canvas. */
+    public static RgbColor backgroundColor = new RgbColor(255, 255, 255);
 
     public static String appPackage = "com.synevio.painterly";
     public static String wechatPackage = "com.tencent.mm";

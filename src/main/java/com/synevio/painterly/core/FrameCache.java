@@ -73,9 +73,7 @@ public class FrameCache {
     public Bitmap getFrame(int index) { //If a frame is not found in memory, look onto disk
         if (closed){ return null; }
         if (index < 0 || index >= frameCount){ return null; }
-        // addFrame keeps frames 0 through memoryCapacity in memory, one more than this check
-        // reads, so the frame at index memoryCapacity is looked up on disk where it was never
-        // written.
+        // addFrame keeps frames 0 through memoryCapacity - 1 in memory and writes the rest to disk.
         if (index < memoryLimit)
             return memoryFrames.get(index);
         else {
@@ -113,9 +111,9 @@ public class FrameCache {
 
     public void addFrame(Bitmap frame) { //if there is space in memory, then use it. or else put on disk.
         if (closed){ return; }
-        // Frames go to memory while frameCount is at most memoryCapacity, which holds
-        // memoryCapacity+1 frames.
-        if (frameCount <= memoryCapacity)
+        // Frames go to memory while frameCount is below memoryCapacity, which holds
+        // memoryCapacity frames.
+        if (frameCount < memoryCapacity)
             memoryFrames.add(frame);
         else {
             Log.i("FRAMECACHE","START WRITE TO DISK");

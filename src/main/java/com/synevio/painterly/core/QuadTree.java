@@ -63,6 +63,7 @@ public class QuadTree {
     }
 
     public void insert(int x, int y, RgbColor color) {
+        pointCount++;
         if(counts.containsKey(color))
             counts.put(color, counts.get(color)+1);
         else

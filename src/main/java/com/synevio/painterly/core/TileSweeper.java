@@ -1,7 +1,7 @@
 package com.synevio.painterly.core;
 
 import com.synevio.painterly.AppConstants;
-import com.synevio.painterly.image.Grid;
+import com.synevio.painterly.grid.Grid;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;

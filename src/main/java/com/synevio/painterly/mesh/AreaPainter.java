@@ -158,10 +158,8 @@ public class AreaPainter extends BasePainter {
       spans.add(new Span(y, left, right));
       total += right - left + 1;
       for (int x = left; x <= right; x++) {
-        Log.i("B", x + ":" + y);
         RgbColor ref = pixelGrid.pixels[x][y];
         int e1 = RgbColor.averageDifference(colorGrid[x][y], ref);
-        Log.i("B", colorGrid[x][y].toString());
         oldErr += e1;
         int e2 = RgbColor.averageDifference(color, ref);
         newErr += e2;
@@ -250,7 +248,7 @@ public class AreaPainter extends BasePainter {
     if (!selected.isEmpty()) {
       for (StrokeCandidate c : selected) {
         commitCandidate(c);
-        onStrokePainted();
+        tick();
       }
     }
   }
@@ -270,7 +268,7 @@ public class AreaPainter extends BasePainter {
             StrokeCandidate c =
                 buildCandidate(x, y, size, pixelGrid.pixels[x][y]);
             commitCandidate(c);
-            onStrokePainted();
+            tick();
           }
         }
       }
@@ -382,7 +380,7 @@ public class AreaPainter extends BasePainter {
         } else {
             visitMask[bestCandidate.x][bestCandidate.y] = true;
             commitCandidate(bestCandidate);
-            onStrokePainted();
+            tick();
             // keep only the candidates that are close enough to the best one
             List<StrokeCandidate> reserved = new ArrayList<StrokeCandidate>();
             while (!candidates.isEmpty()) {

@@ -12,7 +12,7 @@ import com.synevio.painterly.core.Point2;
 import com.synevio.painterly.core.QuadTree;
 import com.synevio.painterly.core.Rect2;
 import com.synevio.painterly.core.RgbColor;
-import com.synevio.painterly.image.Grid;
+import com.synevio.painterly.grid.Grid;
 import com.synevio.painterly.utils.AnalyticsUtils;
 import com.synevio.painterly.utils.AppUtils;
 import com.synevio.painterly.utils.ArrayUtils;
@@ -776,6 +776,7 @@ public class BasePainter {
     }
 
     public void markFinished() {
+        saveFrame();
         finished = true;
 
         Log.i("FRAMECACHE", "TOTAL FRAMES:" + frameStore.getFrameCount());

@@ -22,7 +22,7 @@ class FrameTimerTask extends TimerTask
   {
     // Frames are announced one at a time as they are stored; once the counter catches up, the
     // painter finishes only if it is marked finished, and otherwise waits for the next tick.
-    if (task.counter < task.frameStore.frameCount())
+    if (task.counter < task.frameStore.getFrameCount())
     {
       NotificationHelper.notifyFrame(task.counter);
 

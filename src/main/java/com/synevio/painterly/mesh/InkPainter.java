@@ -8,7 +8,6 @@ import com.synevio.painterly.R;
 import com.synevio.painterly.core.PixelRegion;
 import com.synevio.painterly.core.RgbColor;
 import com.synevio.painterly.grid.Grid;
-import com.synevio.painterly.grid.PixelSource;
 import com.synevio.painterly.stroke.ShadedStrokeRenderer;
 import com.synevio.painterly.stroke.StrokeRenderer;
 import com.synevio.painterly.utils.ArrayUtils;
@@ -35,7 +34,7 @@ public class InkPainter extends StrokePainter
 
 
   @Override
-  public PixelSource createPixelSource()
+  public Grid createPixelSource()
   {
     return new Grid(outputImage);
   }

@@ -97,7 +97,7 @@ public class LegoPainter extends BasePainter
     for (Tile tile : tiles)
     {
       renderer.drawCell(tile);
-      this.getShareIds();
+      this.tick();
     }
   }
 

@@ -74,10 +74,10 @@ public void onPrepare() {
         // which also keeps the centroid lookup inside source.colors.
         if (t.allInside()) {
             Point2 center = t.centroid();
-            RgbColor color = source.colors[center.x][center.y];
+            RgbColor color = pixelGrid.colors[center.x][center.y];
             t.setColor(color);
             renderer.drawTriangle(t);
-            getShareIds();
+            tick();
         }
     }
 }

@@ -84,7 +84,7 @@ public class SandPainter extends StrokePainter {
             PixelRegion r = regions2.get(key);
             if (r.pixelCount <= gridSize) {
                 fillRegion(r);
-                getShareIds();
+                tick();
 
             } else {
                 List<List<Point2>> groupedPoints = new ArrayList<>();
@@ -126,8 +126,8 @@ public class SandPainter extends StrokePainter {
                         StrokeRenderer stroke = fitStroke(group,
                                 3, zList.size() / 4, strokeWidth, r.color);
                         stroke.listener = r;
-                        stroke.render(colorGrid, fixedMask, false);
-                        getShareIds();
+                        stroke.alphaDeviation(colorGrid, fixedMask, false);
+                        tick();
                     }
                 }
                 refineStroke(r, 1, true, false);
@@ -151,7 +151,7 @@ public class SandPainter extends StrokePainter {
                 refineStroke(r, 1, false, false);
             } else {
                 fillRegion(r);
-                getShareIds();
+                tick();
             }
         }
     }
@@ -187,12 +187,12 @@ public class SandPainter extends StrokePainter {
         for (int x = 0; x < AppConstants.thumbnailSize; x++) {
             for (int y = 0; y < AppConstants.thumbnailSize; y++) {
                 if (new Random().nextDouble() < lowRate) {
-                    colorGrid[y][x] = NoiseStrokeRenderer.grainColor(1.0);
+                    colorGrid[y][x] = NoiseStrokeRenderer.scaleColor(1.0);
                     visitMask[y][x] = true;
                 }
             }
         }
-        getShareIds();
+        tick();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SandPainter extends StrokePainter {
         }
         double rate = lowRate + slope * (maxHeight - colorAbove);
         if (new Random().nextDouble() < rate) {
-            return NoiseStrokeRenderer.grainColor(1.0);
+            return NoiseStrokeRenderer.scaleColor(1.0);
         } else {
             return MaskStrokeRenderer.eraseColor;
         }
@@ -289,11 +289,7 @@ public class SandPainter extends StrokePainter {
         loadResources();
 
         nameGrid = ArrayUtils.newStringGrid();
-        regions2 = buildRegions("A", false, false, false, new AreaVisitor() {
-            @Override
-            public void visit(PixelRegion area) {
-            }
-        });
+        regions2 = buildRegions("A", false, false, false, new PassthroughVisitor(this));
 
         pruneStrokes(regions2);
 

@@ -188,7 +188,7 @@ public class StringPainter extends BasePainter {
             }
 
             drawLine(bestLast, bestNext);
-            getShareIds();
+            tick();
 
             // Every 32 ticks, pixels inside the circle blend in the source colour with probability
             // type*0.5/128, and after 128 such rounds the loop ends.
@@ -281,6 +281,6 @@ public class StringPainter extends BasePainter {
             Point2 p = points3.get(i);
             colorGrid[p.x][p.y] = new RgbColor(0, 0, 0);
         }
-        getShareIds();
+        tick();
     }
 }

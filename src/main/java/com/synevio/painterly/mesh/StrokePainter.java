@@ -8,9 +8,9 @@ import com.synevio.painterly.core.PixelRegion;
 import com.synevio.painterly.core.Point2;
 import com.synevio.painterly.core.Rect2;
 import com.synevio.painterly.core.RgbColor;
-import com.synevio.painterly.SamplePoint;
-import com.synevio.painterly.Simplifier;
-import com.synevio.painterly.StrokePath;
+import com.synevio.painterly.CurveMath.SamplePoint;
+import com.synevio.painterly.CurveMath.Simplifier;
+import com.synevio.painterly.CurveMath.StrokePath;
 import com.synevio.painterly.stroke.StrokeRenderer;
 import com.synevio.painterly.utils.ArrayUtils;
 import com.synevio.painterly.utils.BitmapUtils;
@@ -35,11 +35,24 @@ public class StrokePainter extends BasePainter {
     }
 public double sharpness = 1;
 
-/**
- * Always throws a NullPointerException when called.
- */
+public int maxNoImprove;
+public int minStep;
+public double similarityThreshold;
+public double tolerance;
+public int minLength;
+public int maxLength;
+public int maxStrokes;
+public int maxPasses;
+
 public StrokeRenderer fitStroke(List<SamplePoint> samples, int minDistance, RgbColor backup) {
-    throw null;
+    return fitStrokeSegments(samples, minDistance, backup);
+}
+
+/**
+ * Builds the style's renderer for a stroke along the samples; styles override it.
+ */
+public StrokeRenderer fitStrokeSegments(List<SamplePoint> samples, int width, RgbColor color) {
+    return new StrokeRenderer(samples, width, color, pixelGrid);
 }
 
 public StrokeRenderer fitStroke(List<Point2> selectedSample, int minDistance, int maxPoints, double maxDistance, RgbColor backup) {
@@ -55,7 +68,7 @@ public StrokeRenderer fitStroke(List<Point2> selectedSample, int minDistance, in
             if (!BitmapUtils.isInsideGrid(x, y)) {
                 continue;
             }
-            frequencyCounter.increment(source.colors[x][y]);
+            frequencyCounter.increment(pixelGrid.colors[x][y]);
         }
         backup = frequencyCounter.mostFrequent();
     }
@@ -66,7 +79,7 @@ public StrokeRenderer fitStroke(List<Point2> selectedSample, int minDistance, in
 
 public double strokeWidth = 5f;
 public RgbColor colorAt(int sx, int sy) {
-    return source.colors[sx][sy];
+    return pixelGrid.colors[sx][sy];
 }
 
 public void refineStroke(PixelRegion region, int minDistance, boolean autoColor, boolean fast) {
@@ -145,8 +158,8 @@ public void refineStroke(PixelRegion region, int minDistance, boolean autoColor,
 
             // A good stroke is painted; the region stops once its density passes coverageLimit.
             if (winner.score >= minDistance) {
-                winner.stroke.render(colorGrid, fixedMask, false);
-                getShareIds();
+                winner.stroke.alphaDeviation(colorGrid, fixedMask, false);
+                tick();
                 passes++;
                 if (region.density() > coverageLimit)
                     break;
@@ -178,8 +191,8 @@ public void paintContours(RgbColor defaultColor) {
         }
         int maxPoints = Math.max(path.points.size() / contourDivisor, 2);
         int distance = searchDepth();
-        fitStroke(path.points, distance, maxPoints, strokeWidth, defaultColor).render(colorGrid, fixedMask, false);
-        getShareIds();
+        fitStroke(path.points, distance, maxPoints, strokeWidth, defaultColor).alphaDeviation(colorGrid, fixedMask, false);
+        tick();
     }
 }
 
@@ -197,7 +210,7 @@ public void pruneStrokes(Map<String, PixelRegion> regions) {
     List<String> mergedKeys = new ArrayList<>();
     for (String key : regions.keySet()) {
         PixelRegion region = regions.get(key);
-        if (region.tryMergeWithParent(source.colors, regions, nameGrid, mergeMaxRegionSize,
+        if (region.tryMergeWithParent(pixelGrid.colors, regions, nameGrid, mergeMaxRegionSize,
                 mergeMaxDepth, mergeSimilarity, mergeMaxStddev)) {
             mergedKeys.add(key);
         }
@@ -312,10 +325,10 @@ public void fillUncovered() {
         Point2 p = uncovered.get(i);
         colorGrid[p.x][p.y] = colorAt(p.x, p.y);
         if ((i + 1) % 64 == 0) {
-            getShareIds();
+            tick();
         }
     }
-    getShareIds();
+    tick();
 }
 
 public void resetRetries() {
@@ -348,11 +361,11 @@ public void refineRegions() {
             colorGrid[pendingPixel.point.x][pendingPixel.point.y] = pendingPixel.paint;
             fixedMask[pendingPixel.point.x][pendingPixel.point.y] = true;
             if (i % 32 == 0) {
-                getShareIds();
+                tick();
             }
         }
 
-        getShareIds();
+        tick();
     }
 }
 }

@@ -460,7 +460,7 @@ public class SupercellPainter extends BasePainter {
             Log.d("SUPERCELL", "PIXElS" + cell.fillPixels.size());
 
             drawCell(cell);
-            getShareIds();
+            tick();
 
             for (Point2 point : cell.fillPixels) {
                 // Pixels painted by strokes are marked, so the hole scan below only sees the
@@ -541,7 +541,7 @@ public class SupercellPainter extends BasePainter {
 
             drawCell(cell);
 
-            getShareIds();
+            tick();
 
             holes++;
         }
@@ -788,7 +788,7 @@ public class SupercellPainter extends BasePainter {
 
         paintType = PaintStyle.TILE;
         tickInterval = 6;
-        tileSize = getIntegerResource(2131361854);
+        tileSize = getResourceInt(2131361854);
         convergenceThreshold = getFloatResource(2131165439);
     }
 
