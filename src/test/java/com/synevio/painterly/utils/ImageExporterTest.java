@@ -1,0 +1,118 @@
+package com.synevio.painterly.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import com.synevio.painterly.AppConstants;
+import com.synevio.painterly.TestMediaStore;
+import com.synevio.painterly.core.FrameCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageExporterTest {
+
+    private Application app;
+    private TestMediaStore mediaStore;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppUtils.initialized = false;
+        AppUtils.init(app);
+        mediaStore = TestMediaStore.install();
+    }
+
+    static Bitmap filled(int size, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    @Test
+    public void jpegIsWrittenWithItsWatermarkAndListed() {
+        int size = AppConstants.canvasSize;
+        ImageExporter.SavedImage saved = ImageExporter.saveJpegImage(filled(size, Color.WHITE), "painting.jpg", false);
+
+        assertNotNull(saved.contentUri);
+        assertEquals(List.of(saved.filePath), mediaStore.paths);
+        Bitmap written = BitmapFactory.decodeFile(saved.filePath);
+        assertEquals(size, written.getWidth());
+        // The watermark covers the bottom-left quarter's middle; the rest stays white.
+        assertTrue(Color.red(written.getPixel(size / 4 + 8, size - 40)) < 128);
+        assertTrue(Color.red(written.getPixel(size * 3 / 4, size / 4)) > 240);
+    }
+
+    @Test
+    public void videoOfThePaintingsFramesIsEncodedAndReported() throws Exception {
+        // The device's AVC encoder is a host: a stand-in codec copies its input to its output.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("test.avc.encoder")
+                .setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 512, 512))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .build())
+                .build());
+        int frameBytes = AppConstants.canvasSize * AppConstants.canvasSize * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+
+        FrameCache frames = new FrameCache(app, "video_test", 64);
+        for (int i = 0; i < 6; i++) {
+            frames.addFrame(filled(AppConstants.thumbnailSize, Color.rgb(40 * i, 80, 200)));
+        }
+        final List<ImageExporter.SavedImage> done = new ArrayList<>();
+        final List<String> failures = new ArrayList<>();
+        ImageExporter.encodeVideo(frames, "painting.mp4", false,
+                filled(AppConstants.thumbnailSize, Color.WHITE), frames.getLastFrame(),
+                new ImageExporter.ExportListener() {
+                    @Override
+                    public void onComplete(ImageExporter.SavedImage result) {
+                        done.add(result);
+                    }
+
+                    @Override
+                    public void onStartFailed() {
+                        failures.add("start");
+                    }
+
+                    @Override
+                    public void onEncodeFailed(int stage) {
+                        failures.add("stage " + stage);
+                    }
+                });
+        for (int i = 0; i < 200 && done.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(failures.isEmpty());
+        assertEquals(1, done.size());
+        File video = new File(done.get(0).filePath);
+        assertTrue(video.getName().equals("painting.mp4") && video.length() > 0);
+        assertNotNull(done.get(0).contentUri);
+        assertFalse(mediaStore.paths.isEmpty());
+    }
+}

@@ -1,0 +1,39 @@
+package com.synevio.painterly.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.synevio.painterly.mesh.BasePainterTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageProcessingTest {
+
+    @Test
+    public void edgeMapIsWhiteOnTheOutlineAndBlackElsewhere() {
+        Bitmap photo = BasePainterTest.photo();
+        Bitmap edges = ImageProcessing.detectEdges(photo);
+
+        assertEquals(photo.getWidth(), edges.getWidth());
+        assertEquals(photo.getHeight(), edges.getHeight());
+        // The disc of radius 20 around (32, 32): its rim is an edge, its middle and the ground are not.
+        assertEquals(Color.WHITE, edges.getPixel(12, 32));
+        assertEquals(Color.WHITE, edges.getPixel(32, 52));
+        assertEquals(Color.BLACK, edges.getPixel(32, 32));
+        assertEquals(Color.BLACK, edges.getPixel(3, 3));
+        for (int x = 0; x < edges.getWidth(); x++) {
+            for (int y = 0; y < edges.getHeight(); y++) {
+                int c = edges.getPixel(x, y);
+                assertTrue(c == Color.WHITE || c == Color.BLACK);
+            }
+        }
+    }
+}
