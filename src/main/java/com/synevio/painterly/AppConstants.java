@@ -22,6 +22,18 @@ public class AppConstants {
     /** Style label to its title string. */
     public static Map<String, Integer> filterNameToTitleRes = new HashMap<>();
 
+    /** Style title string to its label: the inverse of filterNameToTitleRes. */
+    public static Map<Integer, String> filterLabelNames = new HashMap<>();
+
+    /** Style label to its thumbnail. */
+    public static Map<String, Integer> filterNameToThumbnailRes = new HashMap<>();
+
+    /** Text put in place of a "+key+" part of a chat line. */
+    public static Map<String, String> emojiMap = new HashMap<>();
+
+    /** Tip amount string to the product ordered for it. */
+    public static Map<Integer, String> tipTexts = new HashMap<>();
+
     /** Style label to its music track. */
     public static Map<String, Integer> filterNameToStyleRes = new HashMap<>();
 
@@ -99,6 +111,26 @@ public class AppConstants {
         filterNameToTitleRes.put("triangle", R.string.style_triangle);
         filterNameToTitleRes.put("tile", R.string.style_tile);
         filterNameToTitleRes.put("lego", R.string.style_lego);
+
+        for (Map.Entry<String, Integer> title : filterNameToTitleRes.entrySet()) {
+            filterLabelNames.put(title.getValue(), title.getKey());
+        }
+
+        filterNameToThumbnailRes.put("oil", R.drawable.thumb_oil);
+        filterNameToThumbnailRes.put("ink", R.drawable.thumb_ink);
+        filterNameToThumbnailRes.put("crayon", R.drawable.thumb_crayon);
+        filterNameToThumbnailRes.put("sand", R.drawable.thumb_sand);
+        filterNameToThumbnailRes.put("string", R.drawable.thumb_string);
+        filterNameToThumbnailRes.put("dot", R.drawable.thumb_dot);
+        filterNameToThumbnailRes.put("triangle", R.drawable.thumb_triangle);
+        filterNameToThumbnailRes.put("tile", R.drawable.thumb_tile);
+        filterNameToThumbnailRes.put("lego", R.drawable.thumb_lego);
+
+        emojiMap.put("palette", "\uD83C\uDFA8");
+
+        tipTexts.put(R.string.reward1, "tip1");
+        tipTexts.put(R.string.reward2, "tip2");
+        tipTexts.put(R.string.reward3, "tip3");
 
         filterNameToStyleRes.put("oil", R.raw.music_oil);
         filterNameToStyleRes.put("ink", R.raw.music_ink);

@@ -50,6 +50,7 @@ import android.widget.Toast;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.desmond.squarecamera.CameraActivity;
+import com.desmond.squarecamera.ImageUtility;
 import com.rodolfonavalon.shaperipplelibrary.ShapeRipple;
 import com.synevio.painterly.a.ClickEvent;
 import com.synevio.painterly.a.EncodeFinishedEvent;
@@ -77,10 +78,11 @@ import com.synevio.painterly.utils.SocialUtils;
 import com.synevio.painterly.views.ActionButton;
 import com.synevio.painterly.views.AuthorNameView;
 import com.synevio.painterly.views.ColorChip;
-import com.synevio.painterly.views.LoaderView;
+import com.synevio.painterly.views.DrippingView;
 import com.synevio.painterly.views.RoundButton;
 import com.synevio.painterly.views.SelectableRoundedImageView;
 import com.synevio.painterly.views.SignatureView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhihu.matisse.Matisse;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -115,7 +117,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     SignatureView signatureView;
     BlurView blurView;
     RoundCornerProgressBar loadingBar;
-    private LoaderView loaderView;
+    private DrippingView loaderView;
     private RoundCornerProgressBar progressBar; //painting progress
     private ShapeRipple ripple;
 
@@ -184,7 +186,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         rippleColors.add(Color.parseColor("#06D6A0"));
         // Three ripples of 3000 ms each, with colour and position picked at random from the four
         // colours below.
-        ripple.setRippleShape(new com.rodolfonavalon.shaperipplelibrary.b.b_2());
+        ripple.setRippleShape(new com.rodolfonavalon.shaperipplelibrary.model.Circle());
         ripple.setEnableRandomColor(true);
         ripple.setEnableRandomPosition(true);
         ripple.setRippleCount(3);
@@ -295,12 +297,12 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         boolean isEditText = action instanceof FeedbackItem;
         boolean showProgress = action instanceof ProcessingAction;
         boolean isPackSelector = action instanceof ThemeSelectItem;
-        for (int i = 0; i < action.values.length; i++) {
-            int resId = action.values[i];
-            String btNameCurrent = action.buttons.get(i).label;
+        for (int i = 0; i < action.actionIds.length; i++) {
+            int resId = action.actionIds[i];
+            String btNameCurrent = action.actions.get(i).label;
 
             View view;
-            final ClickEvent btn = action.buttons.get(i);
+            final ClickEvent btn = action.actions.get(i);
             if (isPackSelector){
                 view = LayoutInflater.from(this).inflate(R.layout.listview_theme_item, null);
                 // Five thumbnails fit across the screen. With 1080 px the item is 216 px wide,
@@ -417,7 +419,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         childLayout.addView(avatar);
 
         TextView txtView = new AuthorNameView(this, true);
-        txtView.setText(item.message);
+        txtView.setText(item.title);
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
         txtView.setMaxWidth(displayWidth * 2/3);
         childLayout.addView(txtView);
@@ -429,15 +431,15 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     }
 
     public void pickFromCamera(View v){
-        new c.g.a.e_2(this)
-                .b(new String[]{Manifest.permission.CAMERA})
-                .a(new PermissionResultObserver(this));
+        new RxPermissions(this)
+                .request(new String[]{Manifest.permission.CAMERA})
+                .subscribe(new PermissionResultObserver(this));
     }
 
     public void pickFromPhotos(View v){
-        new c.g.a.e_2(this)
-                .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new PhotoPickerPermissionObserver(this));
+        new RxPermissions(this)
+                .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .subscribe(new PhotoPickerPermissionObserver(this));
     }
 
 
@@ -455,7 +457,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
                     String path = uri.getPath();
                     // The camera result comes back as a file path and is decoded to a screen-width
                     // square.
-                    originBitmap = com.desmond.squarecamera.k.a(path, screenSize.x, screenSize.x);
+                    originBitmap = ImageUtility.decodeSampledBitmapFromPath(path, screenSize.x, screenSize.x);
                 } else if (requestCode == REQUEST_GALLERY) {
                     // [0]: the first selected photo
                     Uri photoUri = Matisse.obtainResult(intent).get(0);
@@ -510,7 +512,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     public void startPainting(){
 
         phase = Phase.PAINTING;
-        ripple.d();
+        ripple.stopRipple();
         removeBlurView();
         addFrameView();
         addLoaderView();
@@ -556,10 +558,11 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
      */
     public class GestureTouchListener implements View.OnTouchListener {
         public final GestureDetector gestureDetector;
+        final PainterActivity activity = PainterActivity.this;
 
 
         public GestureTouchListener(Context ctx) {
-            gestureDetector = new GestureDetector(ctx, new PaintingGestureListener(this,PainterActivity.this));
+            gestureDetector = new GestureDetector(ctx, new SwipeGestureListener(this,PainterActivity.this));
         }
         boolean moved  = false;
         int startScroll = 0;
@@ -659,7 +662,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     }
 
     public void addLoaderView() {
-        loaderView = new LoaderView(this);
+        loaderView = new DrippingView(this);
         // The loader is a square as wide as the container, so the container must already be laid
         // out or the width is 0.
         loaderView.setLayoutParams(new FrameLayout.LayoutParams(canvasContainer.getWidth(),canvasContainer.getWidth()));
@@ -746,6 +749,11 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     }
 
     public void resetPreview(){
+    }
+
+    /** The share step is over; it may be called from a timer thread. */
+    public void onShareFinished() {
+        phase = Phase.SHARED;
     }
 
     /**
@@ -909,7 +917,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     @Override
     public void onPause(){
         super.onPause();
-        ripple.d();
+        ripple.stopRipple();
         if (!PrefsStore.isFlagSet(PrefsStore.musicOffKey)){
             MusicPlayer.pauseWithFade();
             RoundButton rb = (RoundButton) findViewById(R.id.sound_switch_btn);
@@ -930,7 +938,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         super.onStart();
         // The ripple is restarted on return unless a painting is running.
         if (phase != Phase.PAINTING)
-            ripple.b();
+            ripple.startRipple();
 
         SocialUtils.checkShareResult();
     }

@@ -1,19 +1,20 @@
 package com.synevio.painterly;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 
 /**
- * Robolectric runs this in place of PainterlyApp. On a device, the push SDK's bindService calls
- * reach no service, since its services are not declared; Robolectric would connect them with no
- * component, which the SDK cannot take.
+ * Robolectric runs this in place of PainterlyApp. On a device a service that no manifest declares
+ * cannot be bound, as the push SDK's services here; Robolectric would connect it anyway, with no
+ * component, and the SDK would retry without end.
  */
 public class TestPainterlyApp extends PainterlyApp {
 
     @Override
-    public void onCreate() {
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "NoSuchService"), null);
-        super.onCreate();
+    public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        if (getPackageManager().resolveService(service, 0) == null) {
+            return false;
+        }
+        return super.bindService(service, connection, flags);
     }
 }

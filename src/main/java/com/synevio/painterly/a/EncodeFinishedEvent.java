@@ -34,10 +34,10 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
         shareTarget = AppConstants.shareIconNames.get(event.itemId);
         // All share inputs are read from the activity in activityRef; the file path is wrapped as
         // a file Uri for messenger but parsed as a Uri string for weibo and qzone.
-        String text = MenuManager.activityRef.get().shareText;
-        Uri video = MenuManager.activityRef.get().shareVideoUri;
-        String latestFacebook = MenuManager.activityRef.get().shareFilePath;
-        Uri image = MenuManager.activityRef.get().shareImageUri;
+        String text = MenuManager.activityRef.get().savedImageName;
+        Uri video = MenuManager.activityRef.get().pendingUri;
+        String latestFacebook = MenuManager.activityRef.get().pendingName;
+        Uri image = MenuManager.activityRef.get().savedImageUri;
         Activity activity = MenuManager.activityRef.get();
         Map<String, String> params = new HashMap<>();
         params.put("with", shareTarget);
@@ -51,10 +51,10 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
                 SocialUtils.shareToSystemPicker(activity, text, image, this);
                 break;
             case R.string.menu_shop:
-                SocialUtils.shareVideoTargetC(activity, image, this);
+                SocialUtils.shareVideoToKuaishou(activity, image, this);
                 break;
             case R.string.menu_facebook_video:
-                SocialUtils.shareVideoTargetD(activity, image, this);
+                SocialUtils.shareVideoToWechat(activity, image, this);
                 break;
             case R.string.menu_twitter:
                 SocialUtils.shareToTwitter(video, this);
@@ -72,13 +72,13 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
                 }
                 break;
             case R.string.menu_share_target_g:
-                SocialUtils.shareVideoTargetG(activity, image, this);
+                SocialUtils.shareVideoToInstagram(activity, image, this);
                 break;
             case R.string.menu_share_target_h:
-                SocialUtils.shareVideoTargetH(activity, image, this);
+                SocialUtils.shareVideoToWhatsapp(activity, image, this);
                 break;
             case R.string.menu_share_target_i:
-                SocialUtils.shareVideoTargetI(activity, image, this);
+                SocialUtils.shareVideoToTiktok(activity, image, this);
                 break;
             case R.string.menu_weibo:
                 SocialUtils.shareToWeibo(activity, text, Uri.parse(latestFacebook), this);
@@ -89,7 +89,7 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
                 break;
             case R.string.menu_qqfriend:
                 if (image != null) {
-                    SocialUtils.shareVideoTargetB(activity, image, this);
+                    SocialUtils.shareVideoToDouyin(activity, image, this);
                 } else {
                     SocialUtils.shareToQqFriend(activity, text, this);
                 }

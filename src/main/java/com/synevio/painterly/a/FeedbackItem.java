@@ -28,7 +28,7 @@ public class FeedbackItem extends MenuItem
         int i = clickevent.itemId;
         if(i != 2131820755)
         {
-            if(i != 2131820799 || !MenuManager.activityRef.get().sendFeedback())
+            if(i != 2131820799 || !MenuManager.activityRef.get().saveEditorText())
                 return;
             manager.notifyReady();
             menuitem = new StartItem(manager);

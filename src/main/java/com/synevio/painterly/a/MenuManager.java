@@ -71,7 +71,7 @@ public class MenuManager
         else
             flag = false;
         if(flag || PrefsStore.getLockedPackLabel() == null)
-            return new FallbackStartItem(menumanager);
+            return new RewardChoiceStep(menumanager);
         else
             return new PrivacyItem(menumanager);
     }

@@ -88,6 +88,11 @@ public class DrippingView extends View {
         return p;
     }
 
+    /** Starts the drips again from the top. */
+    public void startLoading() {
+        init(getContext());
+    }
+
     private void init(Context context) {
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         for (int i = 0; i < lineCount; ++i) {

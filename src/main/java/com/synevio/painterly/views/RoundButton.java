@@ -7,7 +7,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import org.android.agoo.huawei.R;
+import com.synevio.painterly.R;
 
 /**
  * 自定义圆形按钮

@@ -1,0 +1,31 @@
+package com.synevio.painterly;
+
+import com.synevio.painterly.a.PickImageItem;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * With the storage permission the picker opens for one image; without it the photo question
+ * comes again.
+ */
+class PhotoPickerPermissionObserver implements Consumer<Boolean> {
+    final PainterActivity activity;
+
+    PhotoPickerPermissionObserver(PainterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Boolean granted) {
+        if (granted) {
+            Matisse.from(activity)
+                    .choose(MimeType.ofImage())
+                    .maxSelectable(1)
+                    .forResult(PainterActivity.REQUEST_GALLERY);
+        } else {
+            activity.actionQueue.enqueue(new PickImageItem(activity.actionQueue));
+        }
+    }
+}

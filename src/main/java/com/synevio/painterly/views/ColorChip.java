@@ -1,0 +1,23 @@
+package com.synevio.painterly.views;
+
+import android.content.Context;
+import android.widget.Button;
+
+import com.synevio.painterly.R;
+
+/**
+ * A share target in the share menu, named by its share id.
+ */
+public class ColorChip extends Button {
+
+    public final int shareId;
+
+    public ColorChip(Context context, int shareId) {
+        super(context);
+        this.shareId = shareId;
+        setAllCaps(false);
+        setText(shareId);
+        setTextColor(getResources().getColor(R.color.text_color));
+        setBackgroundResource(R.drawable.bubble_author);
+    }
+}
