@@ -19,8 +19,17 @@ public class AppConstants {
     /** Paid style label to the preferences flag that unlocks it. */
     public static Map<String, String> filterNameToKey = new HashMap<>();
 
-    /** Style label to its title string. */
-    public static Map<String, Integer> filterNameToTitleRes = new HashMap<>();
+    /** Style label to its title string, in menu order. */
+    public static Map<String, Integer> filterNameToTitleRes = new LinkedHashMap<>();
+
+    /** The styles' title strings by label, for the style grid. */
+    public static Map<String, Integer> LABEL_RES_IDS = filterNameToTitleRes;
+
+    /** Price text of each paid style and of each bundle ("pack2".."pack6"). */
+    public static Map<String, String> filterPrices = new HashMap<>();
+
+    /** Bundle label to the text that names its size. */
+    public static Map<String, String> packCountLabels = new HashMap<>();
 
     /** Style title string to its label: the inverse of filterNameToTitleRes. */
     public static Map<Integer, String> filterLabelNames = new HashMap<>();
@@ -111,6 +120,14 @@ public class AppConstants {
         filterNameToTitleRes.put("triangle", R.string.style_triangle);
         filterNameToTitleRes.put("tile", R.string.style_tile);
         filterNameToTitleRes.put("lego", R.string.style_lego);
+
+        for (String label : filterNameToKey.keySet()) {
+            filterPrices.put(label, "¥6");
+        }
+        for (int count = 2; count <= 6; count++) {
+            filterPrices.put("pack" + count, "¥" + (count * 5));
+            packCountLabels.put("pack" + count, " (" + count + " styles)");
+        }
 
         for (Map.Entry<String, Integer> title : filterNameToTitleRes.entrySet()) {
             filterLabelNames.put(title.getValue(), title.getKey());

@@ -89,7 +89,7 @@ public class ProfileActivity extends Activity {
     }
 
     void setupRecyclerView(RecyclerView holderView){
-        List<String> filePaths = PrefsStore.getSavedPaintings();
+        List<PrefsStore.PaintingEntry> filePaths = PrefsStore.getSavedPaintings();
         // Reversed so the newest painting comes first. This assumes the saved list is stored
         // oldest first.
         Collections.reverse(filePaths);
@@ -100,7 +100,7 @@ public class ProfileActivity extends Activity {
         ProfileImageAdapter imageAdapter = new ProfileImageAdapter(this, thumbnailWidth, filePaths);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.i(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         holderView.setLayoutManager(layoutManager);
         holderView.setAdapter(imageAdapter);

@@ -17,11 +17,11 @@ class ProfileGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onDoubleTap(MotionEvent e){
         Log.d("TOUCH", "DOUBLE_OUCH");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(R.string.share_to_unlock_pack);
+        builder.setTitle(R.string.share_to_unlock_pack);
         final int resId = R.string.share_to_unlock_sure;
-        builder.a(resId);
-        builder.b(R.string.share_confirm, new ShareConfirmListener(this));
-        AlertDialog alert = builder.a();
+        builder.setMessage(resId);
+        builder.setPositiveButton(R.string.share_confirm, new ShareConfirmListener(this));
+        AlertDialog alert = builder.create();
         alert.show();
         return true;
     }

@@ -26,11 +26,11 @@ class ProfileItemClickListener2 implements AdapterView.OnItemClickListener {
             case 6:
                 // clear cache
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b(R.string.clear_operation_title);
-                builder.a(R.string.clear_operation_body);
-                builder.b(R.string.dialog_button_clear, new ClearCacheListener(this));
-                builder.a(R.string.dialog_button_cancel, new DismissDialogListener(this));
-                builder.c();
+                builder.setTitle(R.string.clear_operation_title);
+                builder.setMessage(R.string.clear_operation_body);
+                builder.setPositiveButton(R.string.dialog_button_clear, new ClearCacheListener(this));
+                builder.setNegativeButton(R.string.dialog_button_cancel, new DismissDialogListener(this));
+                builder.show();
                 break;
             case 7:
                 // Feedback and about both open a social app, identified by a package name taken

@@ -105,12 +105,12 @@ class ProfileListAdapter implements ListAdapter {
         View parentView = inflater.inflate(layoutId, null);
         // The drawable is mutated so tinting it does not change other users of the same icon.
         Drawable drawable = activity.getResources().getDrawable(iconId).mutate();
-        drawable = DrawableCompat.i(drawable);
+        drawable = DrawableCompat.wrap(drawable);
 
 
         int color = activity.getResources().getColor(R.color.tintColor);
-        DrawableCompat.b(drawable, color);
-        ImageView imageView = (ImageView)parentView.findViewById(org.android.agoo.huawei.R.id.icon);
+        DrawableCompat.setTint(drawable, color);
+        ImageView imageView = (ImageView)parentView.findViewById(R.id.icon);
         imageView.setImageDrawable(drawable);
 
         final TextView toggleText = (TextView)parentView.findViewById(R.id.item_title);

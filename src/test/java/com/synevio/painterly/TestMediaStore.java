@@ -6,10 +6,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,12 +39,24 @@ public class TestMediaStore extends ContentProvider {
         return ContentUris.withAppendedId(uri, paths.size());
     }
 
+    /** A row's Uri gives that row; a table's Uri gives all its rows, newest first. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
-        int id = (int) ContentUris.parseId(uri);
-        cursor.addRow(new Object[]{id, paths.get(id - 1)});
+        String last = uri.getLastPathSegment();
+        long id = last != null && last.matches("\\d+") ? Long.parseLong(last) : -1;
+        for (int row = paths.size(); row >= 1; row--) {
+            if (id < 0 || id == row) {
+                cursor.addRow(new Object[]{row, paths.get(row - 1)});
+            }
+        }
         return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)),
+                ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ImageExporterTest {
         mediaStore = TestMediaStore.install();
     }
 
-    static Bitmap filled(int size, int color) {
+    public static Bitmap filled(int size, int color) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;

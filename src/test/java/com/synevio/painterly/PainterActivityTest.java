@@ -1,0 +1,253 @@
+package com.synevio.painterly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.desmond.squarecamera.CameraActivity;
+import com.synevio.painterly.mesh.PaintStyle;
+import com.synevio.painterly.network.PrefsStore;
+import com.synevio.painterly.server.PainterlyServer;
+import com.synevio.painterly.social.EventHandlerActivity;
+import com.synevio.painterly.utils.ImageExporterTest;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PainterActivityTest {
+
+    private Application app;
+    private ActivityController<PainterActivity> controller;
+    private PainterActivity activity;
+    private TestMediaStore mediaStore;
+    private final List<android.media.MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        mediaStore = TestMediaStore.install();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Integer track : AppConstants.filterNameToStyleRes.values()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + track),
+                    new ShadowMediaPlayer.MediaInfo(4000, 0));
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        controller = Robolectric.buildActivity(PainterActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (activity.actionQueue != null) {
+            activity.releaseAndFinish();
+        }
+    }
+
+    private void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private List<String> chat() {
+        ViewGroup panel = activity.findViewById(R.id.author_panel);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            lines.add(((TextView) ((ViewGroup) panel.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        return lines;
+    }
+
+    private String lastLine() {
+        List<String> lines = chat();
+        return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
+    }
+
+    private ViewGroup buttons() {
+        return activity.findViewById(R.id.group1_container);
+    }
+
+    /** Waits for the chat line, then for a button whose text (or, for styles, name) it is. */
+    private View button(String text) throws InterruptedException {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < buttons().getChildCount(); i++) {
+                View child = buttons().getChildAt(i);
+                TextView label = child instanceof TextView ? (TextView) child : child.findViewById(R.id.theme_name);
+                if (label != null && label.getText().toString().trim().equals(text)) {
+                    found[0] = child;
+                    return true;
+                }
+            }
+            return false;
+        }, 20);
+        return found[0];
+    }
+
+    private void click(String text) throws InterruptedException {
+        button(text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForLine(int textId) throws InterruptedException {
+        String text = activity.getString(textId);
+        waitFor(() -> chat().stream().anyMatch(line -> line.contains(text.trim())), 30);
+    }
+
+    /** Answers the photo question with the stand-in camera's picture. */
+    private void takePhoto() throws InterruptedException {
+        click(activity.getString(R.string.button_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        Activity cameraActivity = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+        shadowOf(activity).receiveResult(camera.intent, shadowOf(cameraActivity).getResultCode(),
+                shadowOf(cameraActivity).getResultIntent());
+    }
+
+    private void registerVideoEncoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("test.avc.encoder")
+                .setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 512, 512))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .build())
+                .build());
+        int frameBytes = AppConstants.canvasSize * AppConstants.canvasSize * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void startGreetsForTheHourThenAsksForAPhoto() throws Exception {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int greeting = hour > 12 && hour <= 18 ? R.string.greeting_afternoon
+                : hour < 3 || hour > 12 ? R.string.greeting_evening : R.string.greeting_morning;
+        waitForLine(R.string.ask_photo);
+
+        assertTrue(chat().get(0).startsWith(activity.getString(greeting)));
+        assertTrue(chat().get(0).contains("\uD83C\uDFA8"));
+        assertEquals(2, buttons().getChildCount());
+        button(activity.getString(R.string.button_album));
+        button(activity.getString(R.string.button_camera));
+    }
+
+    @Test
+    public void photosFromTheCameraAndTheGalleryLeadToTheStyleChoice() throws Exception {
+        takePhoto();
+        waitForLine(R.string.choose_style);
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.photo_view)).getDrawable());
+        assertEquals(View.VISIBLE, activity.resultContainer.getVisibility());
+        button(activity.getString(R.string.style_lego));
+        assertEquals(9, buttons().getChildCount());
+        int locked = 0;
+        for (int i = 0; i < 9; i++) {
+            if (buttons().getChildAt(i).findViewById(R.id.lock_view).getVisibility() == View.VISIBLE) {
+                locked++;
+            }
+        }
+        assertEquals(AppConstants.filterNameToKey.size(), locked);
+
+        // A cancelled pick asks again; the gallery's newest image then comes back.
+        activity.actionQueue.enqueue(new com.synevio.painterly.a.ImageSourceItem(activity.actionQueue));
+        click(activity.getString(R.string.button_album));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        waitForLine(R.string.no_photo);
+
+        File image = new File(app.getCacheDir(), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            ImageExporterTest.filled(300, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        mediaStore.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pathValues(image));
+        click(activity.getString(R.string.button_album));
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        Activity pickerActivity = Robolectric.buildActivity(MatisseActivity.class, picker.intent).setup().get();
+        shadowOf(activity).receiveResult(picker.intent, shadowOf(pickerActivity).getResultCode(),
+                shadowOf(pickerActivity).getResultIntent());
+        assertEquals(Color.RED, activity.originalBitmap.getPixel(150, 150), 0x101010);
+    }
+
+    private static android.content.ContentValues pathValues(File file) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DATA, file.getPath());
+        return values;
+    }
+
+    @Test
+    public void unlockedStylePaintsWithMusicAndLockedStyleOpensPayment() throws Exception {
+        takePhoto();
+        click(activity.getString(R.string.style_ink));
+        ShadowActivity.IntentForResult payment = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
+        assertEquals("ink", payment.intent.getStringExtra("painter"));
+        buttons().removeAllViews();
+        shadowOf(activity).receiveResult(payment.intent, Activity.RESULT_CANCELED, null);
+        button(activity.getString(R.string.style_ink));
+
+        click(activity.getString(R.string.style_oil));
+        assertEquals(PaintStyle.OIL, activity.painterStyle);
+        waitForLine(R.string.ask_music);
+        click(activity.getString(R.string.button_yes));
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        waitForLine(R.string.music_on);
+        View sound = activity.findViewById(R.id.sound_switch_btn);
+        assertEquals(View.VISIBLE, sound.getVisibility());
+        sound.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(players.get(players.size() - 1).isPlaying());
+
+        waitFor(() -> activity.frameView != null && activity.frameView.getDrawable() != null, 30);
+        waitFor(() -> ((com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar)
+                activity.findViewById(R.id.progress_bar)).getProgress() > 0, 30);
+        waitForLine(R.string.painting_hint);
+    }
+}
