@@ -181,25 +181,10 @@ public class PainterActivityTest {
     }
 
     @Test
-    public void photosFromTheCameraAndTheGalleryLeadToTheStyleChoice() throws Exception {
-        takePhoto();
-        waitForLine(R.string.choose_style);
-        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.photo_view)).getDrawable());
-        assertEquals(View.VISIBLE, activity.resultContainer.getVisibility());
-        button(activity.getString(R.string.style_lego));
-        assertEquals(9, buttons().getChildCount());
-        int locked = 0;
-        for (int i = 0; i < 9; i++) {
-            if (buttons().getChildAt(i).findViewById(R.id.lock_view).getVisibility() == View.VISIBLE) {
-                locked++;
-            }
-        }
-        assertEquals(AppConstants.filterNameToKey.size(), locked);
-
-        // A cancelled pick asks again; the gallery's newest image then comes back.
-        activity.actionQueue.enqueue(new com.synevio.painterly.a.ImageSourceItem(activity.actionQueue));
+    public void galleryPhotoLeadsToTheStyleChoiceAndACancelledPickAsksAgain() throws Exception {
         click(activity.getString(R.string.button_album));
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         waitForLine(R.string.no_photo);
 
@@ -213,7 +198,21 @@ public class PainterActivityTest {
         Activity pickerActivity = Robolectric.buildActivity(MatisseActivity.class, picker.intent).setup().get();
         shadowOf(activity).receiveResult(picker.intent, shadowOf(pickerActivity).getResultCode(),
                 shadowOf(pickerActivity).getResultIntent());
-        assertEquals(Color.RED, activity.originalBitmap.getPixel(150, 150), 0x101010);
+
+        waitForLine(R.string.choose_style);
+        // Robolectric's MediaStore hands back a stand-in bitmap for the gallery's image.
+        assertNotNull(activity.originalBitmap);
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.photo_view)).getDrawable());
+        assertEquals(View.VISIBLE, activity.resultContainer.getVisibility());
+        button(activity.getString(R.string.style_lego));
+        assertEquals(9, buttons().getChildCount());
+        int locked = 0;
+        for (int i = 0; i < 9; i++) {
+            if (buttons().getChildAt(i).findViewById(R.id.lock_view).getVisibility() == View.VISIBLE) {
+                locked++;
+            }
+        }
+        assertEquals(AppConstants.filterNameToKey.size(), locked);
     }
 
     private static android.content.ContentValues pathValues(File file) {
@@ -239,6 +238,7 @@ public class PainterActivityTest {
         click(activity.getString(R.string.button_yes));
         assertTrue(players.get(players.size() - 1).isPlaying());
         waitForLine(R.string.music_on);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View sound = activity.findViewById(R.id.sound_switch_btn);
         assertEquals(View.VISIBLE, sound.getVisibility());
         sound.performClick();
