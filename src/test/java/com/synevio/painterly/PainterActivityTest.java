@@ -250,4 +250,166 @@ public class PainterActivityTest {
                 activity.findViewById(R.id.progress_bar)).getProgress() > 0, 30);
         waitForLine(R.string.painting_hint);
     }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void startOilPainting() throws InterruptedException {
+        takePhoto();
+        click(activity.getString(R.string.style_oil));
+        waitForLine(R.string.ask_music);
+        click(activity.getString(R.string.button_no));
+        waitForLine(R.string.music_declined);
+    }
+
+    @Test
+    public void swipeFromTheLeftEdgeRevealsThePhotoAndSlidesBack() throws Exception {
+        startOilPainting();
+        View frame = activity.frameView;
+        touch(frame, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(frame, MotionEvent.ACTION_MOVE, 90, 100);
+        touch(frame, MotionEvent.ACTION_MOVE, 160, 100);
+        assertEquals(160, ViewCompat.getClipBounds(frame).left);
+
+        touch(frame, MotionEvent.ACTION_UP, 160, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Rect clip = ViewCompat.getClipBounds(frame);
+        assertEquals(0, clip.left);
+    }
+
+    @Test
+    public void finishedPaintingIsSignedSavedSharedAndPaintedAgain() throws Exception {
+        PainterlyServer server = new PainterlyServer();
+        System.setProperty("painterly.server", "http://127.0.0.1:" + server.start(0) + "/");
+        PrefsStore.setFlag(PrefsStore.rateUsRequestedKey);
+        PrefsStore.incrementCounter(PrefsStore.subscribeUsKey);
+        PrefsStore.incrementCounter(PrefsStore.subscribeUsKey);
+        SocialUtilsTestAccess.install("com.tencent.mm");
+        registerVideoEncoder();
+        try {
+            startOilPainting();
+            waitForLine(R.string.ask_signature);
+
+            // Sign, clear, sign again and finish: the signature lands in the bottom-right corner.
+            click(activity.getString(R.string.button_yes));
+            waitForLine(R.string.sign_in_box);
+            View pad = activity.signatureView;
+            touch(pad, MotionEvent.ACTION_DOWN, 20, 20);
+            touch(pad, MotionEvent.ACTION_MOVE, 200, 150);
+            click(activity.getString(R.string.button_clear));
+            assertNull(activity.signatureView.getImage());
+            touch(pad, MotionEvent.ACTION_DOWN, 20, 150);
+            touch(pad, MotionEvent.ACTION_MOVE, 250, 20);
+            touch(pad, MotionEvent.ACTION_UP, 250, 20);
+            click(activity.getString(R.string.button_done));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+            Bitmap unsigned = activity.painting.getLastFrame();
+            Bitmap signed = activity.composedBitmap;
+            int size = signed.getWidth();
+            assertTrue(differs(signed, unsigned, size * 3 / 4, size));
+            assertFalse(differs(signed, unsigned, 0, size / 2));
+
+            // Saving: the JPEG is written and listed, then the MP4, then the share menu.
+            waitForLine(R.string.processing_job_title);
+            assertTrue(new File(activity.savedImageName).length() > 0);
+            assertEquals(activity.savedImageName, PrefsStore.getSavedPaintings().get(0).path);
+            waitForLine(R.string.share_job_title);
+            assertTrue(new File(activity.pendingName).getName().endsWith(".mp4"));
+            assertTrue(new File(activity.pendingName).length() > 0);
+            waitFor(() -> activity.findViewById(R.id.loading_bar).getVisibility() == View.GONE, 5);
+
+            // WeChat cannot take the share here: the menu comes again; "More..." succeeds.
+            click(activity.getString(R.string.menu_friend));
+            Intent host = shadowOf(activity).getNextStartedActivity();
+            Robolectric.buildActivity(EventHandlerActivity.class, host).setup();
+            waitForLine(R.string.share_failed);
+            click(activity.getString(R.string.one_file_picker));
+            host = shadowOf(activity).getNextStartedActivity();
+            EventHandlerActivity hostActivity = Robolectric.buildActivity(EventHandlerActivity.class, host).setup().get();
+            ShadowActivity.IntentForResult chooser = shadowOf(hostActivity).getNextStartedActivityForResult();
+            shadowOf(hostActivity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+            waitForLine(R.string.share_thanks);
+            assertEquals(PainterActivity.Phase.SHARED, activity.phase);
+            assertEquals(1, PrefsStore.getCounter(PrefsStore.shareCounterKey));
+
+            // The unlock-all offer, then feedback (rating and following were done before).
+            waitForLine(R.string.offer_unlock_all);
+            click(activity.getString(R.string.button_not_now));
+            waitForLine(R.string.ask_feedback);
+            EditText editor = buttons().findViewWithTag("editor");
+            editor.setText("More styles please");
+            click(activity.getString(R.string.button_send));
+            waitFor(() -> !server.feedback.isEmpty(), 10);
+            assertTrue(server.feedback.get(0).endsWith(": More styles please"));
+            waitForLine(R.string.ask_paint_again);
+            assertTrue(lastLine().startsWith(activity.getString(R.string.feedback_thanks)));
+
+            click(activity.getString(R.string.paint_same_photo));
+            waitForLine(R.string.choose_style);
+            button(activity.getString(R.string.style_oil));
+        } finally {
+            server.stop();
+            System.clearProperty("painterly.server");
+        }
+    }
+
+    private static boolean differs(Bitmap a, Bitmap b, int from, int to) {
+        Bitmap scaled = Bitmap.createScaledBitmap(b, a.getWidth(), a.getHeight(), true);
+        for (int x = from; x < to; x += 2) {
+            for (int y = from; y < to; y += 2) {
+                int p = a.getPixel(x, y);
+                int q = scaled.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+                        + Math.abs(Color.blue(p) - Color.blue(q)) > 30) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void tipOfferTakesAnAmountAndAPaymentMethod() throws Exception {
+        PainterlyServer server = new PainterlyServer();
+        System.setProperty("painterly.server", "http://127.0.0.1:" + server.start(0) + "/");
+        try {
+            // The photo question is answered (the camera is left open), so the offer comes next.
+            click(activity.getString(R.string.button_camera));
+            PrefsStore.setFlag(PrefsStore.unlockAllKey);
+            activity.actionQueue.pushFront(com.synevio.painterly.a.MenuManager.pickStartItem(activity.actionQueue));
+            waitForLine(R.string.reward_choice_title);
+            button(activity.getString(R.string.reward1));
+            button(activity.getString(R.string.reward2));
+            button(activity.getString(R.string.menu_decline));
+            click(activity.getString(R.string.reward3));
+            waitForLine(R.string.choose_payment);
+            click(activity.getString(R.string.pay_alipay));
+            waitFor(() -> !server.orders.isEmpty(), 10);
+            assertTrue(server.orders.get(0).contains(" tip3 "));
+            waitForLine(R.string.payment_not_completed);
+        } finally {
+            server.stop();
+            System.clearProperty("painterly.server");
+        }
+    }
+
+    @Test
+    public void backOnceAsksAndBackTwiceExits() throws Exception {
+        waitForLine(R.string.ask_photo);
+        activity.onBackPressed();
+        waitForLine(R.string.ask_leave);
+        click(activity.getString(R.string.button_stay));
+        waitForLine(R.string.glad_staying);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.actionQueue);
+        assertNull(activity.painting);
+    }
 }
