@@ -25,6 +25,13 @@ class ShareSuccessListener implements SocialUtils.ShareResultCallback {
         }
         PrefsStore.unlockPack(PaintStyle.TILE.getLabel());
         final int resId = R.string.share_pack_tip_successful;
-        Toast.makeText(parentListener.gestureListener.activity, resId, Toast.LENGTH_LONG).show();
+        // The result may come on the share layer's timer thread; the toast needs the UI thread.
+        final ProfileActivity activity = parentListener.gestureListener.activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, resId, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }

@@ -288,7 +288,7 @@ public class PainterActivityTest {
         PrefsStore.setFlag(PrefsStore.rateUsRequestedKey);
         PrefsStore.incrementCounter(PrefsStore.subscribeUsKey);
         PrefsStore.incrementCounter(PrefsStore.subscribeUsKey);
-        SocialUtilsTestAccess.install("com.tencent.mm");
+        com.synevio.painterly.utils.SocialUtilsTest.install("com.tencent.mm");
         registerVideoEncoder();
         try {
             startOilPainting();

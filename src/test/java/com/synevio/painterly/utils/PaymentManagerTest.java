@@ -83,13 +83,13 @@ public class PaymentManagerTest {
         }
         assertTrue(server.orders.get(0).endsWith(" lego " + PrefsStore.getDeviceId() + " wechatpay"));
 
-        deliverWechatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL);
-        deliverWechatAnswer(BaseResp.ErrCode.ERR_OK);
+        deliverWechatAnswer(activity, BaseResp.ErrCode.ERR_USER_CANCEL);
+        deliverWechatAnswer(activity, BaseResp.ErrCode.ERR_OK);
         assertEquals(List.of("failed WECHAT:-2", "paid"), results);
     }
 
     /** Starts WXPayEntryActivity with a pay answer as WeChat sends it. */
-    private void deliverWechatAnswer(int errCode) {
+    public static void deliverWechatAnswer(Activity activity, int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         Bundle bundle = new Bundle();

@@ -49,9 +49,11 @@ public class SocialUtilsTest {
         imagePath = image.getPath();
     }
 
-    static void install(String packageName) {
+    /** Installs another app's package, signed, as the device would have it. */
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
