@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewCompat;
@@ -42,10 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -152,20 +147,6 @@ public class PainterActivityTest {
                 shadowOf(cameraActivity).getResultIntent());
     }
 
-    private void registerVideoEncoder() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
-                .setName("test.avc.encoder")
-                .setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 512, 512))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
-                        .build())
-                .build());
-        int frameBytes = AppConstants.canvasSize * AppConstants.canvasSize * 3 / 2;
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
-    }
-
     @Test
     public void startGreetsForTheHourThenAsksForAPhoto() throws Exception {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -232,8 +213,8 @@ public class PainterActivityTest {
         shadowOf(activity).receiveResult(payment.intent, Activity.RESULT_CANCELED, null);
         button(activity.getString(R.string.style_ink));
 
-        click(activity.getString(R.string.style_oil));
-        assertEquals(PaintStyle.OIL, activity.painterStyle);
+        click(activity.getString(R.string.style_triangle));
+        assertEquals(PaintStyle.TRIANGLE, activity.painterStyle);
         waitForLine(R.string.ask_music);
         click(activity.getString(R.string.button_yes));
         assertTrue(players.get(players.size() - 1).isPlaying());
@@ -289,7 +270,7 @@ public class PainterActivityTest {
         PrefsStore.incrementCounter(PrefsStore.subscribeUsKey);
         PrefsStore.incrementCounter(PrefsStore.subscribeUsKey);
         com.synevio.painterly.utils.SocialUtilsTest.install("com.tencent.mm");
-        registerVideoEncoder();
+        ImageExporterTest.registerVideoEncoder();
         try {
             startOilPainting();
             waitForLine(R.string.ask_signature);

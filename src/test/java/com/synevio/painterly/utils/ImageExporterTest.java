@@ -65,9 +65,8 @@ public class ImageExporterTest {
         assertTrue(Color.red(written.getPixel(size * 3 / 4, size / 4)) > 240);
     }
 
-    @Test
-    public void videoOfThePaintingsFramesIsEncodedAndReported() throws Exception {
-        // The device's AVC encoder is a host: a stand-in codec copies its input to its output.
+    /** The device's AVC encoder is a host: a stand-in codec copies its input to its output. */
+    public static void registerVideoEncoder() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("test.avc.encoder")
                 .setIsEncoder(true)
@@ -79,6 +78,11 @@ public class ImageExporterTest {
         int frameBytes = AppConstants.canvasSize * AppConstants.canvasSize * 3 / 2;
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void videoOfThePaintingsFramesIsEncodedAndReported() throws Exception {
+        registerVideoEncoder();
 
         FrameCache frames = new FrameCache(app, "video_test", 64);
         for (int i = 0; i < 6; i++) {
