@@ -19,6 +19,7 @@ class EncodeVideoRunnable implements Runnable, ImageExporter.ExportListener {
         this.activity = activity;
         this.videoName = videoName;
         this.lightBg = lightBg;
+        // Forgets the last video, so that the saving bar waits for this one.
         activity.pendingName = null;
     }
 

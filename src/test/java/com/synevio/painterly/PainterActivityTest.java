@@ -65,6 +65,7 @@ public class PainterActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        com.synevio.painterly.utils.AppUtils.initialized = false;
         mediaStore = TestMediaStore.install();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (Integer track : AppConstants.filterNameToStyleRes.values()) {
@@ -250,6 +251,7 @@ public class PainterActivityTest {
     @Test
     public void swipeFromTheLeftEdgeRevealsThePhotoAndSlidesBack() throws Exception {
         startOilPainting();
+        assertFalse(players.get(players.size() - 1).isPlaying());
         View frame = activity.frameView;
         touch(frame, MotionEvent.ACTION_DOWN, 20, 100);
         touch(frame, MotionEvent.ACTION_MOVE, 90, 100);
@@ -260,6 +262,15 @@ public class PainterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Rect clip = ViewCompat.getClipBounds(frame);
         assertEquals(0, clip.left);
+    }
+
+    @Test
+    public void withMusicOffPaintingStartsWithThePlaceholder() throws Exception {
+        PrefsStore.setFlag(PrefsStore.musicOffKey);
+        takePhoto();
+        click(activity.getString(R.string.style_dot));
+        waitForLine(R.string.painting_started);
+        assertTrue(players.isEmpty());
     }
 
     @Test
