@@ -71,13 +71,8 @@ public class PainterlyServer {
             fields.put("out_trade_no", orderId);
             fields.put("subject", product);
             fields.put("timestamp", timestamp);
-            StringBuilder order = new StringBuilder();
-            for (Map.Entry<String, String> e : fields.entrySet()) {
-                order.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            }
-            order.append("sign=").append(sign(fields));
             orders.add(orderId + " " + product + " " + userId + " " + channel);
-            return order.toString();
+            return joined(fields) + "sign=" + sign(fields);
         }
         if ("wechatpay".equals(channel)) {
             fields.put("appid", "stand-in-wechat-app");
@@ -99,20 +94,25 @@ public class PainterlyServer {
 
     /** MD5 over the sorted fields and the merchant key, upper-case hex. */
     private String sign(Map<String, String> sortedFields) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : sortedFields.entrySet()) {
-            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        text.append("key=").append(merchantKey);
+        String text = joined(sortedFields) + "key=" + merchantKey;
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02X", b));
             }
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** "key=value&" for each field, in the map's order. */
+    private static String joined(Map<String, String> fields) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        return text.toString();
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

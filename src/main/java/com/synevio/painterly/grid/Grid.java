@@ -39,6 +39,11 @@ public class Grid {
         colors = targetColors;
     }
 
+    /** Grey level of a colour, 0 to 255. */
+    protected static int grey(RgbColor c) {
+        return (c.red * 299 + c.green * 587 + c.blue * 114) / 1000;
+    }
+
     /** Quantises the photo to a palette of its main colours. */
     public void prepare() {
         quantise(buildBlockMap(PALETTE_SIZE));

@@ -26,9 +26,7 @@ public class SandGrid extends Grid {
         maxHeight = 0;
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size; y++) {
-                RgbColor c = targetColors[x][y];
-                int grey = (c.red * 299 + c.green * 587 + c.blue * 114) / 1000;
-                int band = grey / BAND * BAND + BAND / 2;
+                int band = grey(targetColors[x][y]) / BAND * BAND + BAND / 2;
                 heights[x][y] = new RgbColor(band, band, band);
                 maxHeight = Math.max(maxHeight, band);
             }

@@ -20,8 +20,7 @@ public class StringGrid extends Grid {
         RgbColor[][] greys = new RgbColor[size][size];
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size; y++) {
-                RgbColor c = targetColors[x][y];
-                int grey = (c.red * 299 + c.green * 587 + c.blue * 114) / 1000;
+                int grey = grey(targetColors[x][y]);
                 greys[x][y] = new RgbColor(grey, grey, grey);
             }
         }
