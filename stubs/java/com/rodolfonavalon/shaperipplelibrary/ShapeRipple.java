@@ -1,25 +1,23 @@
 // Stand-in for the ShapeRipple library, which no registry here serves. The ripple animation is a
-// renderer that is not rebuilt: this view keeps its settings and whether it runs, and draws
-// nothing.
+// renderer that is not rebuilt: this view takes the settings and the start and stop calls, and
+// draws nothing.
 package com.rodolfonavalon.shaperipplelibrary;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.rodolfonavalon.shaperipplelibrary.model.BaseShape;
+import com.rodolfonavalon.shaperipplelibrary.b.b_2;
 
 import java.util.List;
 
 public class ShapeRipple extends View {
 
-    private boolean running = false;
-
     public ShapeRipple(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setRippleShape(BaseShape shape) {
+    public void setRippleShape(b_2 shape) {
     }
 
     public void setEnableRandomColor(boolean enable) {
@@ -37,15 +35,11 @@ public class ShapeRipple extends View {
     public void setRippleRandomColors(List<Integer> colors) {
     }
 
-    public void startRipple() {
-        running = true;
+    /** Starts the ripple. */
+    public void b() {
     }
 
-    public void stopRipple() {
-        running = false;
-    }
-
-    public boolean isRippleRunning() {
-        return running;
+    /** Stops the ripple. */
+    public void d() {
     }
 }

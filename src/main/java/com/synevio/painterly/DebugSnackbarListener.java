@@ -1,10 +1,11 @@
 package com.synevio.painterly;
 
+import android.graphics.Bitmap;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
 /**
- * Shows a snackbar with the size of the picture on show.
+ * Shows a snackbar with the size of the picture on show (the "IMG" extra), or that there is none.
  */
 class DebugSnackbarListener implements View.OnClickListener {
     final DebugActivity activity;
@@ -15,7 +16,8 @@ class DebugSnackbarListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Snackbar.make(v, "Image " + activity.previewImage.getWidth() + "x" + activity.previewImage.getHeight(),
-                Snackbar.LENGTH_LONG).show();
+        Bitmap image = activity.getIntent().getParcelableExtra("IMG");
+        String text = image == null ? "No image" : "Image " + image.getWidth() + "x" + image.getHeight();
+        Snackbar.make(v, text, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -50,7 +50,6 @@ import android.widget.Toast;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.desmond.squarecamera.CameraActivity;
-import com.desmond.squarecamera.ImageUtility;
 import com.rodolfonavalon.shaperipplelibrary.ShapeRipple;
 import com.synevio.painterly.a.ClickEvent;
 import com.synevio.painterly.a.EncodeFinishedEvent;
@@ -82,7 +81,6 @@ import com.synevio.painterly.views.DrippingView;
 import com.synevio.painterly.views.RoundButton;
 import com.synevio.painterly.views.SelectableRoundedImageView;
 import com.synevio.painterly.views.SignatureView;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhihu.matisse.Matisse;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -186,7 +184,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         rippleColors.add(Color.parseColor("#06D6A0"));
         // Three ripples of 3000 ms each, with colour and position picked at random from the four
         // colours below.
-        ripple.setRippleShape(new com.rodolfonavalon.shaperipplelibrary.model.Circle());
+        ripple.setRippleShape(new com.rodolfonavalon.shaperipplelibrary.b.b_2());
         ripple.setEnableRandomColor(true);
         ripple.setEnableRandomPosition(true);
         ripple.setRippleCount(3);
@@ -285,8 +283,8 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     /**
      * Rebuilds the action row for one menu step. The item's subclass picks the widget: theme
      * thumbnails, colour chips, or plain buttons. Feedback items also get a text field, and
-     * processing items show a progress bar. values and buttons are read by the same index, so they
-     * must be the same length.
+     * processing items show a progress bar. actionIds and actions are read by the same index, so
+     * they must be the same length.
      */
     public void renderActions(MenuItem action) {
         LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.group1_container);
@@ -431,15 +429,15 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     }
 
     public void pickFromCamera(View v){
-        new RxPermissions(this)
-                .request(new String[]{Manifest.permission.CAMERA})
-                .subscribe(new PermissionResultObserver(this));
+        new c.g.a.e_2(this)
+                .b(new String[]{Manifest.permission.CAMERA})
+                .a(new PermissionResultObserver(this));
     }
 
     public void pickFromPhotos(View v){
-        new RxPermissions(this)
-                .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribe(new PhotoPickerPermissionObserver(this));
+        new c.g.a.e_2(this)
+                .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .a(new PhotoPickerPermissionObserver(this));
     }
 
 
@@ -457,7 +455,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
                     String path = uri.getPath();
                     // The camera result comes back as a file path and is decoded to a screen-width
                     // square.
-                    originBitmap = ImageUtility.decodeSampledBitmapFromPath(path, screenSize.x, screenSize.x);
+                    originBitmap = com.desmond.squarecamera.k.a(path, screenSize.x, screenSize.x);
                 } else if (requestCode == REQUEST_GALLERY) {
                     // [0]: the first selected photo
                     Uri photoUri = Matisse.obtainResult(intent).get(0);
@@ -512,7 +510,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     public void startPainting(){
 
         phase = Phase.PAINTING;
-        ripple.stopRipple();
+        ripple.d();
         removeBlurView();
         addFrameView();
         addLoaderView();
@@ -917,7 +915,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     @Override
     public void onPause(){
         super.onPause();
-        ripple.stopRipple();
+        ripple.d();
         if (!PrefsStore.isFlagSet(PrefsStore.musicOffKey)){
             MusicPlayer.pauseWithFade();
             RoundButton rb = (RoundButton) findViewById(R.id.sound_switch_btn);
@@ -938,7 +936,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         super.onStart();
         // The ripple is restarted on return unless a painting is running.
         if (phase != Phase.PAINTING)
-            ripple.startRipple();
+            ripple.b();
 
         SocialUtils.checkShareResult();
     }

@@ -2,12 +2,10 @@ package com.synevio.painterly;
 
 import com.synevio.painterly.a.PickImageItem;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * With the camera permission the camera opens; without it the photo question comes again.
  */
-class PermissionResultObserver implements Consumer<Boolean> {
+class PermissionResultObserver implements c.g.a.e_2.Observer {
     final PainterActivity activity;
 
     PermissionResultObserver(PainterActivity activity) {
@@ -15,7 +13,7 @@ class PermissionResultObserver implements Consumer<Boolean> {
     }
 
     @Override
-    public void accept(Boolean granted) {
+    public void onAnswer(boolean granted) {
         if (granted) {
             activity.startCameraCapture();
         } else {

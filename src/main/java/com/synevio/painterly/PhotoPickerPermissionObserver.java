@@ -4,13 +4,11 @@ import com.synevio.painterly.a.PickImageItem;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * With the storage permission the picker opens for one image; without it the photo question
  * comes again.
  */
-class PhotoPickerPermissionObserver implements Consumer<Boolean> {
+class PhotoPickerPermissionObserver implements c.g.a.e_2.Observer {
     final PainterActivity activity;
 
     PhotoPickerPermissionObserver(PainterActivity activity) {
@@ -18,7 +16,7 @@ class PhotoPickerPermissionObserver implements Consumer<Boolean> {
     }
 
     @Override
-    public void accept(Boolean granted) {
+    public void onAnswer(boolean granted) {
         if (granted) {
             Matisse.from(activity)
                     .choose(MimeType.ofImage())

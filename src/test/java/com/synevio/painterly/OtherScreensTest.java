@@ -87,6 +87,6 @@ public class OtherScreensTest {
         debug.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView snackbar = debug.findViewById(android.support.design.R.id.snackbar_text);
-        assertTrue(snackbar.getText().toString().startsWith("Image "));
+        assertEquals("Image 40x30", snackbar.getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,7 +28,6 @@ import com.desmond.squarecamera.CameraActivity;
 import com.synevio.painterly.mesh.PaintStyle;
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.server.PainterlyServer;
-import com.synevio.painterly.social.EventHandlerActivity;
 import com.synevio.painterly.utils.ImageExporterTest;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -312,18 +312,19 @@ public class PainterActivityTest {
             waitForLine(R.string.share_job_title);
             assertTrue(new File(activity.pendingName).getName().endsWith(".mp4"));
             assertTrue(new File(activity.pendingName).length() > 0);
+            assertNotNull(activity.pendingUri);
             waitFor(() -> activity.findViewById(R.id.loading_bar).getVisibility() == View.GONE, 5);
 
-            // WeChat cannot take the share here: the menu comes again; "More..." succeeds.
+            // WeChat takes no video here: the share fails and the menu comes again. With a video
+            // app for WeChat the MP4 goes to it, and the return to the app counts as shared.
             click(activity.getString(R.string.menu_friend));
-            Intent host = shadowOf(activity).getNextStartedActivity();
-            Robolectric.buildActivity(EventHandlerActivity.class, host).setup();
             waitForLine(R.string.share_failed);
-            click(activity.getString(R.string.one_file_picker));
-            host = shadowOf(activity).getNextStartedActivity();
-            EventHandlerActivity hostActivity = Robolectric.buildActivity(EventHandlerActivity.class, host).setup().get();
-            ShadowActivity.IntentForResult chooser = shadowOf(hostActivity).getNextStartedActivityForResult();
-            shadowOf(hostActivity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+            com.synevio.painterly.utils.SocialUtilsTest.installVideoApp(new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity"));
+            click(activity.getString(R.string.menu_friend));
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+            assertEquals(activity.pendingUri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            controller.pause().stop().restart().resume();
             waitForLine(R.string.share_thanks);
             assertEquals(PainterActivity.Phase.SHARED, activity.phase);
             assertEquals(1, PrefsStore.getCounter(PrefsStore.shareCounterKey));

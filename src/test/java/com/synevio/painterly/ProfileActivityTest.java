@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,9 +122,14 @@ public class ProfileActivityTest {
         list.performItemClick(null, 11, 11);
         assertEquals("about", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
 
+        // Feedback: the WeChat account's name is copied and the dialog about it opens.
         com.synevio.painterly.utils.SocialUtilsTest.install("com.tencent.mm");
         list.performItemClick(null, 7, 7);
-        assertNotNull(ShadowDialog.getLatestDialog());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("如画APP", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ImageExporter.getOutputFile("qrcode.jpg").length() > 0);
+        assertEquals(activity.getString(R.string.share_dialog_text),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private void doubleTap(View view) {

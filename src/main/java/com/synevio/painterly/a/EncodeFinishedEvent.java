@@ -35,9 +35,9 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
         // All share inputs are read from the activity in activityRef; the file path is wrapped as
         // a file Uri for messenger but parsed as a Uri string for weibo and qzone.
         String text = MenuManager.activityRef.get().savedImageName;
-        Uri video = MenuManager.activityRef.get().pendingUri;
+        Uri video = MenuManager.activityRef.get().savedImageUri;
         String latestFacebook = MenuManager.activityRef.get().pendingName;
-        Uri image = MenuManager.activityRef.get().savedImageUri;
+        Uri image = MenuManager.activityRef.get().pendingUri;
         Activity activity = MenuManager.activityRef.get();
         Map<String, String> params = new HashMap<>();
         params.put("with", shareTarget);

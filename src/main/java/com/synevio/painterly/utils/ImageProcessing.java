@@ -28,34 +28,36 @@ public class ImageProcessing {
         appContext = application;
     }
 
-    /** Sobel gradient on grey at or above which a pixel counts as an edge. */
+    /** Sobel gradient, on the strongest colour channel, at or above which a pixel is an edge. */
     public static final int EDGE_THRESHOLD = 160;
 
     /**
      * Edge map of the bitmap, the same size: edge pixels pure white, the rest black. Computed on
-     * the CPU with a Sobel filter on the grey levels; the border pixels stay black.
+     * the CPU with a Sobel filter on each colour channel, so that colours of the same grey are told
+     * apart; the border pixels stay black.
      */
     public static Bitmap detectEdges(Bitmap in) {
         int w = in.getWidth();
         int h = in.getHeight();
         int[] argb = new int[w * h];
         in.getPixels(argb, 0, w, 0, 0, w, h);
-        int[] grey = new int[w * h];
-        for (int i = 0; i < argb.length; i++) {
-            int c = argb[i];
-            grey[i] = (((c >> 16) & 0xff) * 299 + ((c >> 8) & 0xff) * 587 + (c & 0xff) * 114) / 1000;
-        }
         int[] edges = new int[w * h];
         java.util.Arrays.fill(edges, Color.BLACK);
-        for (int y = 1; y < h - 1; y++) {
-            for (int x = 1; x < w - 1; x++) {
-                int i = y * w + x;
-                int gx = grey[i - w + 1] + 2 * grey[i + 1] + grey[i + w + 1]
-                        - grey[i - w - 1] - 2 * grey[i - 1] - grey[i + w - 1];
-                int gy = grey[i + w - 1] + 2 * grey[i + w] + grey[i + w + 1]
-                        - grey[i - w - 1] - 2 * grey[i - w] - grey[i - w + 1];
-                if (gx * gx + gy * gy >= EDGE_THRESHOLD * EDGE_THRESHOLD) {
-                    edges[i] = Color.WHITE;
+        int[] level = new int[w * h];
+        for (int shift = 0; shift <= 16; shift += 8) {
+            for (int i = 0; i < argb.length; i++) {
+                level[i] = (argb[i] >> shift) & 0xff;
+            }
+            for (int y = 1; y < h - 1; y++) {
+                for (int x = 1; x < w - 1; x++) {
+                    int i = y * w + x;
+                    int gx = level[i - w + 1] + 2 * level[i + 1] + level[i + w + 1]
+                            - level[i - w - 1] - 2 * level[i - 1] - level[i + w - 1];
+                    int gy = level[i + w - 1] + 2 * level[i + w] + level[i + w + 1]
+                            - level[i - w - 1] - 2 * level[i - w] - level[i - w + 1];
+                    if (gx * gx + gy * gy >= EDGE_THRESHOLD * EDGE_THRESHOLD) {
+                        edges[i] = Color.WHITE;
+                    }
                 }
             }
         }

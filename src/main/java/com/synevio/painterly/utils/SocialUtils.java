@@ -126,11 +126,11 @@ public class SocialUtils {
     public static void shareToTwitter(Uri uri, ShareResultCallback callback) {
         TwitterResultReceiver.callback = callback;
 
-        com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder composerBuilder =
-                new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(SocialUtils.appContext);
-        composerBuilder.text("#PainterlyApp");
-        composerBuilder.image(uri);
-        composerBuilder.show();
+        com.twitter.sdk.android.tweetcomposer.n.a_2 composerBuilder =
+                new com.twitter.sdk.android.tweetcomposer.n.a_2(SocialUtils.appContext);
+        composerBuilder.a("#PainterlyApp");
+        composerBuilder.a(uri);
+        composerBuilder.d();
 
         // Unlike the other SDK shares, the state is set only after the composer call has returned.
         shareState = ShareState.SHARING_VIA_SDK;

@@ -10,11 +10,8 @@ import com.synevio.painterly.R;
  */
 public class ColorChip extends Button {
 
-    public final int shareId;
-
     public ColorChip(Context context, int shareId) {
         super(context);
-        this.shareId = shareId;
         setAllCaps(false);
         setText(shareId);
         setTextColor(getResources().getColor(R.color.text_color));

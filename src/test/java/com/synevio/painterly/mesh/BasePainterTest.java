@@ -52,12 +52,17 @@ public class BasePainterTest {
 
     /** A dark disc on a light ground. */
     public static Bitmap photo() {
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        return disc(64, 20, Color.rgb(235, 225, 200), Color.rgb(40, 50, 110));
+    }
+
+    /** A square picture of the given ground with a disc of the given colour in its middle. */
+    public static Bitmap disc(int size, int radius, int ground, int disc) {
+        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.rgb(235, 225, 200));
+        canvas.drawColor(ground);
         Paint paint = new Paint();
-        paint.setColor(Color.rgb(40, 50, 110));
-        canvas.drawCircle(32, 32, 20, paint);
+        paint.setColor(disc);
+        canvas.drawCircle(size / 2f, size / 2f, radius, paint);
         return photo;
     }
 

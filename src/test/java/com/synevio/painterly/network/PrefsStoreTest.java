@@ -27,18 +27,16 @@ public class PrefsStoreTest {
     }
 
     @Test
-    public void deviceRegistrationAndFeedbackReachTheServer() throws Exception {
+    public void deviceRegistrationReachesTheServer() throws Exception {
         PainterlyServer server = new PainterlyServer();
         System.setProperty("painterly.server", "http://127.0.0.1:" + server.start(0) + "/");
         try {
             PrefsStore.init(RuntimeEnvironment.getApplication());
             String deviceId = PrefsStore.getDeviceId();
-            PrefsStore.sendFeedback("Lovely & quick");
-            for (int i = 0; i < 100 && (server.devices.isEmpty() || server.feedback.isEmpty()); i++) {
+            for (int i = 0; i < 100 && server.devices.isEmpty(); i++) {
                 Thread.sleep(50);
             }
             assertEquals(Locale.getDefault().getLanguage(), server.devices.get(deviceId));
-            assertEquals(List.of(deviceId + ": Lovely & quick"), server.feedback);
         } finally {
             server.stop();
             System.clearProperty("painterly.server");

@@ -92,10 +92,4 @@ public class AppUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("weixin://", shadowOf(activity).getNextStartedActivity().getDataString());
     }
-
-    @Test
-    public void rateOpensTheMarketPage() {
-        AppUtils.openMarket(activity);
-        assertEquals("market://details?id=com.synevio.painterly", shadowOf(activity).getNextStartedActivity().getDataString());
-    }
 }

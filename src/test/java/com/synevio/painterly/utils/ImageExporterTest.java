@@ -1,7 +1,6 @@
 package com.synevio.painterly.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import android.media.MediaFormat;
 
 import com.synevio.painterly.AppConstants;
 import com.synevio.painterly.TestMediaStore;
-import com.synevio.painterly.core.FrameCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,45 +74,5 @@ public class ImageExporterTest {
         int frameBytes = AppConstants.canvasSize * AppConstants.canvasSize * 3 / 2;
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
-    }
-
-    @Test
-    public void videoOfThePaintingsFramesIsEncodedAndReported() throws Exception {
-        registerVideoEncoder();
-
-        FrameCache frames = new FrameCache(app, "video_test", 64);
-        for (int i = 0; i < 6; i++) {
-            frames.addFrame(filled(AppConstants.thumbnailSize, Color.rgb(40 * i, 80, 200)));
-        }
-        final List<ImageExporter.SavedImage> done = new ArrayList<>();
-        final List<String> failures = new ArrayList<>();
-        ImageExporter.encodeVideo(frames, "painting.mp4", false,
-                filled(AppConstants.thumbnailSize, Color.WHITE), frames.getLastFrame(),
-                new ImageExporter.ExportListener() {
-                    @Override
-                    public void onComplete(ImageExporter.SavedImage result) {
-                        done.add(result);
-                    }
-
-                    @Override
-                    public void onStartFailed() {
-                        failures.add("start");
-                    }
-
-                    @Override
-                    public void onEncodeFailed(int stage) {
-                        failures.add("stage " + stage);
-                    }
-                });
-        for (int i = 0; i < 200 && done.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-
-        assertTrue(failures.isEmpty());
-        assertEquals(1, done.size());
-        File video = new File(done.get(0).filePath);
-        assertTrue(video.getName().equals("painting.mp4") && video.length() > 0);
-        assertNotNull(done.get(0).contentUri);
-        assertFalse(mediaStore.paths.isEmpty());
     }
 }

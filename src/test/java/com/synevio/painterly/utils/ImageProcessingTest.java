@@ -36,4 +36,16 @@ public class ImageProcessingTest {
             }
         }
     }
+
+    @Test
+    public void colourEdgeIsFoundWhereTheGreysMatch() {
+        // A red disc on a blue ground: the two greys differ by about 20 of 255.
+        Bitmap photo = BasePainterTest.disc(120, 30, Color.rgb(30, 60, 200), Color.rgb(220, 30, 30));
+        Bitmap edges = ImageProcessing.detectEdges(photo);
+
+        assertEquals(Color.WHITE, edges.getPixel(30, 60));
+        assertEquals(Color.WHITE, edges.getPixel(60, 90));
+        assertEquals(Color.BLACK, edges.getPixel(60, 60));
+        assertEquals(Color.BLACK, edges.getPixel(5, 5));
+    }
 }

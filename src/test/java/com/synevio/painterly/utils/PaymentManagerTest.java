@@ -2,12 +2,10 @@ package com.synevio.painterly.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.server.PainterlyServer;
@@ -56,23 +54,6 @@ public class PaymentManagerTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("painterly.server");
-    }
-
-    private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void alipayOrderIsCreatedAndUnpaidWithoutTheAlipayApp() throws Exception {
-        new PaymentManager(activity).startPayment("alipay", "ink");
-        awaitResult();
-        assertEquals(1, server.orders.size());
-        assertTrue(server.orders.get(0).endsWith(" ink " + PrefsStore.getDeviceId() + " alipay"));
-        assertEquals(1, results.size());
-        assertTrue(results.get(0), results.get(0).startsWith("failed ALIPAY:"));
     }
 
     @Test

@@ -57,6 +57,15 @@ public class SocialUtilsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** Installs an activity that takes a video by ACTION_SEND, as a video app has. */
+    public static void installVideoApp(ComponentName activity) throws IntentFilter.MalformedMimeTypeException {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
     /** Runs the share layer's host activity that the share started, and returns it. */
     private EventHandlerActivity startedHost() {
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -102,7 +111,7 @@ public class SocialUtilsTest {
     }
 
     @Test
-    public void weiboGetsThePictureOnlyWhenInstalled() {
+    public void weiboGetsTheVideoOnlyWhenInstalled() {
         SocialUtils.shareToWeibo(activity, imagePath, videoUri, callback);
         startedHost();
         assertEquals(List.of(false), results);
@@ -113,6 +122,7 @@ public class SocialUtilsTest {
         ShadowActivity.IntentForResult toWeibo = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.sina.weibo", toWeibo.intent.getPackage());
         assertEquals(videoUri, toWeibo.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", toWeibo.intent.getType());
         shadowOf(host).receiveResult(toWeibo.intent, Activity.RESULT_OK, null);
         assertEquals(List.of(false, true), results);
     }
@@ -153,20 +163,12 @@ public class SocialUtilsTest {
     }
 
     @Test
-    public void videoGoesByIntentToTheMatchingAppAndCountsAsSharedOnReturn() {
+    public void videoGoesByIntentToTheMatchingAppAndCountsAsSharedOnReturn() throws Exception {
         SocialUtils.shareVideoToDouyin(activity, videoUri, callback);
         assertEquals(List.of(false), results);
 
         ComponentName douyin = new ComponentName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.share.SystemShareActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(douyin);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("video/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(douyin, filter);
+        installVideoApp(douyin);
 
         SocialUtils.shareVideoToDouyin(activity, videoUri, callback);
         Intent sent = shadowOf(activity).getNextStartedActivity();

@@ -5,11 +5,9 @@ package com.sina.weibo.sdk.net;
 import java.util.LinkedHashMap;
 
 public class WeiboParameters {
-    final String appKey;
     final LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
     public WeiboParameters(String appKey) {
-        this.appKey = appKey;
     }
 
     public void setParams(LinkedHashMap<String, Object> values) {

@@ -14,7 +14,8 @@ import com.synevio.painterly.utils.AppUtils;
 import java.io.File;
 
 /**
- * The Weibo platform: hands the picture to the Weibo app and reports what it answers.
+ * The Weibo platform: hands the video (or the picture) to the Weibo app and reports what it
+ * answers.
  */
 public class ShareTargetTwo implements ShareHandler {
 
@@ -61,7 +62,8 @@ public class ShareTargetTwo implements ShareHandler {
         Uri image = content.getImageUri() != null ? content.getImageUri() : Uri.fromFile(new File(content.getImagePath()));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(WEIBO_PACKAGE);
-        intent.setType("image/*");
+        // The share menu hands over the video's Uri; without one the picture file goes.
+        intent.setType(content.getImageUri() != null ? "video/*" : "image/*");
         intent.putExtra(Intent.EXTRA_STREAM, image);
         intent.putExtra(Intent.EXTRA_TEXT, content.getTitle());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

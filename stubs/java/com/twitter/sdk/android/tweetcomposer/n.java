@@ -8,30 +8,34 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-public class TweetComposer {
+public class n {
 
     public static final String TWITTER_PACKAGE = "com.twitter.android";
 
-    public static class Builder {
+    /** The composer's builder. */
+    public static class a_2 {
         private final Context context;
         private String text = "";
         private Uri image;
 
-        public Builder(Context context) {
+        public a_2(Context context) {
             this.context = context;
         }
 
-        public Builder text(String text) {
+        /** The text. */
+        public a_2 a(String text) {
             this.text = text;
             return this;
         }
 
-        public Builder image(Uri image) {
+        /** The image. */
+        public a_2 a(Uri image) {
             this.image = image;
             return this;
         }
 
-        public void show() {
+        /** Shows the composer. */
+        public void d() {
             Intent intent;
             try {
                 context.getPackageManager().getPackageInfo(TWITTER_PACKAGE, 0);

@@ -5,9 +5,9 @@ package com.desmond.squarecamera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-public class ImageUtility {
+public class k {
 
-    public static Bitmap decodeSampledBitmapFromPath(String path, int reqWidth, int reqHeight) {
+    public static Bitmap a(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
