@@ -926,6 +926,12 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTrimMemory(int level) {
         Log.d("MEMORY", "TRIMMEMORY CALLED");
         super.onTrimMemory(level);

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -160,6 +161,11 @@ public class PainterActivityTest {
         assertEquals(2, buttons().getChildCount());
         button(activity.getString(R.string.button_album));
         button(activity.getString(R.string.button_camera));
+
+        // Destroyed by the system (not by leaving): the painting events reach it no more.
+        controller.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("notification_channel").addCategory(Intent.CATEGORY_DEFAULT)));
     }
 
     @Test

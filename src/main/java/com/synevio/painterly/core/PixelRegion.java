@@ -150,8 +150,8 @@ public class PixelRegion implements Comparable<PixelRegion> {
     // 用于构建区域用到的添加像素方法
     public void addPoint(Point2 point) {
 
-        // The count is raised before the duplicate check, so re-adding a pixel that is already
-        // present still increments pixelCount.
+        // The count is raised before the duplicate check, which takes it back for a pixel that is
+        // already present.
         pixelCount++;
         minX = Math.min(minX, point.x);
         maxX = Math.max(maxX, point.x);
@@ -171,7 +171,10 @@ public class PixelRegion implements Comparable<PixelRegion> {
                 int spanRight = row.get(i).end;
 
                 // 已经占用的点,直接返回, 防止重复添加点用
-                if (point.x >= spanLeft && point.x <= spanRight) return;
+                if (point.x >= spanLeft && point.x <= spanRight) {
+                    pixelCount--;
+                    return;
+                }
 
                 // 添加点与span左边界之间至少隔一个像素, 独立插入新的span
                 if (point.x < spanLeft - 1) {

@@ -282,14 +282,15 @@ public class TileSweeper {
         List<TileCount> cur = grid[state.originRow+level/2][state.originCol+level/2]; //center cell of the window (integer division)
         // entries must not be empty here; the window always holds level*level pixels so it has at
         // least one color.
-        cur.add(state.entries.get(0));
+        // Copies are stored, since the window's own counts keep changing as it slides on.
+        cur.add(new TileCount(state.entries.get(0).tile, state.entries.get(0).count));
         // Only entries at indexes 1 and 2 are checked, and the loop stops at the first below the
         // threshold since entries are sorted.
-        int end = Math.min(3, state.entries.size()-1);
+        int end = Math.min(3, state.entries.size());
         if(end > 0)
             for(TileCount tc : state.entries.subList(1, end)) {
                 if(tc.count > (int) ((level*level) * TileSweeper.threshold)) {
-                    cur.add(tc);
+                    cur.add(new TileCount(tc.tile, tc.count));
                 } else
                     break;
             }

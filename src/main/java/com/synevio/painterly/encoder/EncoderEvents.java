@@ -25,7 +25,7 @@ public abstract class EncoderEvents {
     private int width, height;
     private Thread worker;
     private FrameListener listener;
-    int state;
+    volatile int state;
     private int queueCapacity = 50;
     protected String outputPath = null;
     List<Bitmap> frameQueue;

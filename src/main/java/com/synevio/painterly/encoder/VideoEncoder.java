@@ -121,9 +121,10 @@ public class VideoEncoder extends EncoderEvents {
         // 1.5 bytes per pixel: full luma plus two quarter-size chroma planes.
         byte[] yuv = new byte[width * height * 3 / 2];
 
-        // Only exact semi-planar takes the interleaved path; every other chosen YUV format uses
-        // the planar layout.
-        if (MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar == colorFormat)
+        // The semi-planar formats take the interleaved path; the planar ones use the planar layout.
+        if (MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar == colorFormat
+                || MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar == colorFormat
+                || MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar == colorFormat)
             argbToYuv420SemiPlanar(yuv, argb, width, height);
         else
             argbToYuv420Planar(yuv, argb, width, height);
@@ -166,11 +167,14 @@ public class VideoEncoder extends EncoderEvents {
         return rgba;
     }
 
-    private void drainEncoder() {
-        drainOutput();
+    private int drainEncoder() {
+        return drainOutput();
     }
 
-    private void drainOutput() {
+    /**
+     * Returns the codec's status, so callers stop draining when nothing is ready.
+     */
+    private int drainOutput() {
         // Waits up to 10 ms for an output buffer.
         final int TIMEOUT_USEC = 10000;
 
@@ -187,7 +191,7 @@ public class VideoEncoder extends EncoderEvents {
             muxerStarted = true;
         } else if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
             Log.d(TAG, "no output from video encoder available");
-        } else {
+        } else if (encoderStatus >= 0) {
             MediaCodec.BufferInfo info = bufferInfo;
             ByteBuffer encoderOutputBuffer = codec.getOutputBuffers()[encoderStatus];
             if (encoderOutputBuffer == null) {
@@ -200,12 +204,13 @@ public class VideoEncoder extends EncoderEvents {
                     muxer.writeSampleData(trackIndex, encoderOutputBuffer, info);
                 }
 
-                // Counts every released buffer; encodeFrame keeps draining until this catches up
-                // with inputFrames.
+                // Counts every released buffer; encodeFrame and onStop drain until this catches up
+                // with inputFrames or nothing is ready.
                 codec.releaseOutputBuffer(encoderStatus, false);
                 outputFrames++;
             }
         }
+        return encoderStatus;
     }
 
     /**
@@ -232,8 +237,7 @@ public class VideoEncoder extends EncoderEvents {
             // Combines a scaled copy of frame1 with the frame set through setFrame.
             Bitmap bitmap  = BitmapUtils.overlayBottomLeft(BitmapUtils.scaleToThumbnail(frame1),frame);
             int inputBufIndex = codec.dequeueInputBuffer(TIMEOUT_USEC);
-            // With no input buffer after 10 ms the frame is not queued, but inputFrames still
-            // advances, so the next timestamp skips a slot.
+            // With no input buffer after 10 ms the frame is dropped and not counted.
             if (inputBufIndex >= 0) {
                 byte[] input = null;
                 // raw 32-bit pixels when the codec takes them, YUV otherwise
@@ -246,13 +250,14 @@ public class VideoEncoder extends EncoderEvents {
                 inputBuffer.clear();
                 inputBuffer.put(input);
                 codec.queueInputBuffer(inputBufIndex, 0, input.length, frameTimeUs(inputFrames), 0);
+                inputFrames++;
+            } else {
+                bitmap.recycle();
             }
 
-            inputFrames++;
-            // Blocks, one drain call of up to 10 ms at a time, until output count reaches input
-            // count.
-            while (inputFrames > outputFrames) {
-                drainEncoder();
+            // Drains, one call of up to 10 ms at a time, until output count reaches input count or
+            // the codec has nothing ready; what it holds back is drained with later frames.
+            while (inputFrames > outputFrames && drainEncoder() != MediaCodec.INFO_TRY_AGAIN_LATER) {
             }
         } catch (OutOfMemoryError e) {
             // the frame is dropped when memory runs out
@@ -318,26 +323,27 @@ public class VideoEncoder extends EncoderEvents {
         if (!accepting) {
             return;
         }
-        // One final drain of up to 10 ms.
-        drainEncoder();
-        // Codec and muxer are stopped and released only when at least one frame was counted; with
-        // zero frames only an error is logged.
+        // Final drain, up to 10 ms a call, of what the codec still holds.
+        while (inputFrames > outputFrames && drainEncoder() != MediaCodec.INFO_TRY_AGAIN_LATER) {
+        }
+        // Codec and muxer are stopped and released whether or not a frame was counted; a muxer
+        // that never started is only released.
         if (inputFrames > 0) {
             Log.i(TAG, "Total frame count = " + inputFrames);
-            if (codec != null) {
-                codec.stop();
-                codec.release();
-                codec = null;
-                Log.i(TAG, "RELEASE VIDEO CODEC");
-            }
-            if (muxer != null) {
-                muxer.stop();
-                muxer.release();
-                muxer = null;
-                Log.i(TAG, "RELEASE MUXER");
-            }
         } else {
             Log.e(TAG, "not added any frame");
+        }
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+            codec = null;
+            Log.i(TAG, "RELEASE VIDEO CODEC");
+        }
+        if (muxer != null) {
+            if (muxerStarted) muxer.stop();
+            muxer.release();
+            muxer = null;
+            Log.i(TAG, "RELEASE MUXER");
         }
         accepting = false;
     }

@@ -293,6 +293,12 @@ public class AreaPainter extends BasePainter {
     refineStrokes(opaqueRegions);
   }
 
+  @Override public void markFinished() {
+    super.markFinished();
+    // The run is over, so the pool's threads can end.
+    executor.shutdown();
+  }
+
   @Override public void onPostPaint() {
     setUpPainter();
     long start = System.currentTimeMillis();

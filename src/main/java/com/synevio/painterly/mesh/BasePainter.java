@@ -117,7 +117,7 @@ public class BasePainter {
     private Thread thread;
 
     /** Cooperative cancellation flag checked by long-running implementations. */
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
 
     /** Live frame store capped by the device heap budget. */
     public FrameCache frameStore;
@@ -227,7 +227,7 @@ public class BasePainter {
                 {
                     QuadTree child = quad.children.get(j);
 
-                    if (index <= child.pointCount)
+                    if (index < child.pointCount)
                     {
                         quad = child;
                         childIndex = j;
@@ -924,9 +924,9 @@ public class BasePainter {
             frameStore.addFrame(snapshot);
         }
 
-        // Playback starts only when the count is exactly 1, so the timer is created once per frame
-        // store.
-        if (frameStore.getFrameCount() == 1)
+        // Playback starts when the first frame has just been stored, so the timer is created once
+        // per frame store.
+        if (snapshot != null && frameStore.getFrameCount() == 1)
         {
             Log.i("FRAME", "START SHOWING FRAMES");
             startFrameTimer();

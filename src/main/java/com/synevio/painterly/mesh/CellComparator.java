@@ -16,7 +16,7 @@ class CellComparator implements Comparator<MeshPainter.Triangle> {
     @Override
     public int compare(MeshPainter.Triangle tri0, MeshPainter.Triangle tri1) {
 
-        return tri0.minHash() - tri1.minHash();
+        return Integer.compare(tri0.minHash(), tri1.minHash());
     }
 
 }

@@ -71,7 +71,7 @@ public class OilPainter extends StrokePainter
     candidateCount = getResourceInt(R.integer.minimum_candidate_count_oil);
     maxNoImprove = getResourceInt(R.integer.max_no_improve_oil);
     minStep = getResourceInt(R.integer.min_step_oil);
-    // A new pool sized to the core count is made on each call and is never shut down here.
+    // A new pool sized to the core count is made on each call; it runs the one area task below.
     executor2 = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
   }
 
@@ -95,6 +95,7 @@ public class OilPainter extends StrokePainter
     // Mid and normal areas are computed in the background while broad areas are painted;
     // paintAreas waits on this future before it reads them.
     computeFuture = executor2.submit(new ComputeAreasTask(this, t1));
+    executor2.shutdown();
 
   }
 
@@ -112,8 +113,7 @@ public class OilPainter extends StrokePainter
       PixelRegion p = broadQueue.remove();
       refineStroke(p, 5, true, false);
       count++;
-      // Removes by a region object, but the map is keyed by String, so no entry is removed.
-      broadAreas.remove(p);
+      broadAreas.remove(p.key);
     }
 
     Log.d("AREA", "paint_areas: BROAD " + count);
@@ -147,7 +147,7 @@ public class OilPainter extends StrokePainter
       // level.
       refineStroke(p, 2, true, false);
       count++;
-      midAreas.remove(p);
+      midAreas.remove(p.key);
     }
 
     Log.d("AREA", "paint_areas: MID " + count);
@@ -163,7 +163,7 @@ public class OilPainter extends StrokePainter
 
       count++;
 
-      normalAreas.remove(p);
+      normalAreas.remove(p.key);
     }
 
     Log.d("AREA", "paint_areas: NORMAL " + count);

@@ -61,6 +61,9 @@ public enum PaintStyle {
             case "lego":
                 paintStyle = LEGO;
                 break;
+            case "sketch":
+                paintStyle = SKETCH;
+                break;
             default:
                 paintStyle = OIL;
         }

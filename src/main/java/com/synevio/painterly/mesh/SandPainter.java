@@ -124,7 +124,7 @@ public class SandPainter extends StrokePainter {
                 for (List<Point2> group : groupedPoints) {
                     if (group.size() >= 8) {
                         StrokeRenderer stroke = fitStroke(group,
-                                3, zList.size() / 4, strokeWidth, r.color);
+                                3, group.size() / 4, strokeWidth, r.color);
                         stroke.listener = r;
                         stroke.alphaDeviation(colorGrid, fixedMask, false);
                         tick();

@@ -114,8 +114,8 @@ public class StringPainter extends BasePainter {
         int angle1 = (int) Math.round(start / stepAngle);
         int angle2 = (int) Math.round(end / stepAngle);
         //不会超过angleSteps - 1
-        angle1 = Math.min(angle1, angleSteps - 1);
-        angle2 = Math.min(angle2, angleSteps - 1);
+        angle1 = angle1 % angleSteps;
+        angle2 = angle2 % angleSteps;
         return new PixelRegion.Span(angle1, angle2);
     }
 

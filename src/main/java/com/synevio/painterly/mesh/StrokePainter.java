@@ -260,6 +260,13 @@ public double mergeSimilarity = 0.8;
 public double mergeMaxStddev = 0.1;
 public ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
+@Override
+public void markFinished() {
+    super.markFinished();
+    // The run is over, so the pool's threads can end.
+    executor.shutdown();
+}
+
 public int jitterSize(int distance) {
     int actualDistance;
     if (distance <= randomThreshold) {

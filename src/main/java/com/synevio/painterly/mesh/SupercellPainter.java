@@ -187,10 +187,10 @@ public class SupercellPainter extends BasePainter {
         // fill each row between its leftmost and rightmost edge pixel
         for (int row : edgeMap.keySet()) {
 
-            // Start and end begin at the opposite grid limits so the first edge pixel of a row
+            // Start and end begin past the opposite limits so the first edge pixel of a row
             // replaces both.
-            int start = AppConstants.thumbnailSize - 1;
-            int end = 0;
+            int start = Integer.MAX_VALUE;
+            int end = Integer.MIN_VALUE;
 
             for (Point2 point : edgeMap.get(row)) {
                 if(point.x < start) {

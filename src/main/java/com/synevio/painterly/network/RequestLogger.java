@@ -21,6 +21,6 @@ final class RequestLogger implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.d("NETWORK REQ FAIL:", e.getMessage());
+        Log.d("NETWORK REQ FAIL:", e.toString());
     }
 }

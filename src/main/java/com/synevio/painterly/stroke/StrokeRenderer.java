@@ -119,9 +119,9 @@ public class StrokeRenderer {
             SpanTracker visitedByRow = new SpanTracker();
             Map<Point2, Integer> linePoints = new HashMap<>();
             for (int ptr = 0; ptr < pointsOfStroke.size(); ++ptr) {
-                // alphaArray has length entries, so an even length leaves the last point without
-                // an alpha.
-                int alpha = alphaArray[ptr];
+                // alphaArray has length entries; an even length has one point more, which takes the
+                // alpha of the last entry.
+                int alpha = alphaArray[Math.min(ptr, alphaArray.length - 1)];
                 Point2 origin = pointsOfStroke.get(ptr);
                 paintPixel(origin.x, origin.y, alpha, board);
                 if (!bottomLine.isEmpty()) {

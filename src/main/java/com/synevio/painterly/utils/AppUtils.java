@@ -53,11 +53,15 @@ public class AppUtils {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // getMarketPackage always returns null, so any app that handles market links may open it.
-        // The start is not guarded against a missing handler.
+        // With no such app, the call does nothing.
         if (marketPackage != null) {
             intent.setPackage(marketPackage);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            // Not do anything
+        }
     }
 
     public static String getMarketPackage() {

@@ -36,7 +36,7 @@ public class BitmapUtils {
         float scale = targetSize * 1.0F / overlayWidth;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        matrix.postTranslate(8, sourceWidth - 8 - (int) (overlayHeight * scale));
+        matrix.postTranslate(8, source.getHeight() - 8 - (int) (overlayHeight * scale));
 
         Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
@@ -59,7 +59,9 @@ public class BitmapUtils {
         matrix.postScale(AppConstants.canvasSize * 1.0F / newFrame.getWidth(),
                 AppConstants.canvasSize * 1.0F / newFrame.getHeight());
 
-        int cropWidth = (int) (newFrame.getWidth() * progress);
+        // At least one column, since a bitmap cannot be empty; at progress 0 it is drawn into an
+        // empty rectangle.
+        int cropWidth = Math.max(1, (int) (newFrame.getWidth() * progress));
         Bitmap cropped = Bitmap.createBitmap(newFrame, 0, 0, cropWidth, newFrame.getHeight(), matrix, true);
 
         Bitmap result = oldFrame.copy(Bitmap.Config.ARGB_8888, true);

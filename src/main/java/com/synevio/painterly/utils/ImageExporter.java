@@ -63,9 +63,7 @@ public class ImageExporter {
         Drawable drawable = resources.getDrawable(drawableId);
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -119,8 +117,7 @@ public class ImageExporter {
         Bitmap stamped = BitmapUtils.overlayBottomLeft(bitmap, watermark);
 
         Uri contentUri;
-        try {
-            FileOutputStream out = new FileOutputStream(outputFile);
+        try (FileOutputStream out = new FileOutputStream(outputFile)) {
             stamped.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -249,7 +246,7 @@ public class ImageExporter {
         if (ratio > 15) {
             interval = totalFrames / 15;
         } else if (ratio < 5) {
-            interval = totalFrames / 5;
+            interval = Math.max(1, totalFrames / 5);
         }
         return interval;
     }

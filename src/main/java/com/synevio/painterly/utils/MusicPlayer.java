@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.synevio.painterly.AppConstants;
 import com.synevio.painterly.mesh.PaintStyle;
@@ -14,6 +15,8 @@ public class MusicPlayer {
     static MediaPlayer player;
     static Context appContext;
     static float volume = 1.0f;
+    /** Runs the fade steps, so a new fade can drop the steps of the one before it. */
+    static final Handler fadeHandler = new Handler(Looper.getMainLooper());
 
     public static void initialize(Application context) {
         appContext = context;
@@ -26,16 +29,15 @@ public class MusicPlayer {
         player.setVolume(volume, volume);
         volume += 0.1F;
         if (volume < 1.0F) {
-            Handler handler = new Handler();
-            handler.postDelayed(new FadeInTask(), 50L);
+            fadeHandler.postDelayed(new FadeInTask(), 50L);
         }
     }
 
     public static void playTrack(PaintStyle style) {
         int resId = AppConstants.filterNameToStyleRes.get(style.getLabel()).intValue();
 
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            player.release();
         }
 
         player = MediaPlayer.create(appContext, resId);
@@ -50,18 +52,19 @@ public class MusicPlayer {
         player.setVolume(volume, volume);
         volume -= 0.1F;
         if (volume > 0.0F) {
-            Handler handler = new Handler();
-            handler.postDelayed(new FadeOutTask(), 50L);
+            fadeHandler.postDelayed(new FadeOutTask(), 50L);
         } else {
             player.pause();
         }
     }
 
     public static void pauseWithFade() {
+        fadeHandler.removeCallbacksAndMessages(null);
         fadeOut();
     }
 
     public static void playWithFade() {
+        fadeHandler.removeCallbacksAndMessages(null);
         player.start();
         volume = 0.0F;
         fadeIn();
@@ -69,7 +72,8 @@ public class MusicPlayer {
 
     public static void stop() {
         if (player != null) {
-            player.stop();
+            player.release();
+            player = null;
         }
     }
 

@@ -321,6 +321,9 @@ public class SocialUtils {
                 // Fail.
                 callback.onResult(false);
             }
+            // The composer has answered, so checkShareResult has nothing left to report.
+            shareState = ShareState.NOT_SHARING;
+            shareCallback = null;
         }
     }
 }

@@ -123,6 +123,7 @@ public class CircleProgress extends View {
     }
 
     private void animateTo(float startValue, float endValue, long durationMillis) {
+        animator.cancel();
         animator = ValueAnimator.ofFloat(startValue, endValue);
         animator.setDuration(durationMillis);
         animator.addUpdateListener(new ProgressUpdateListener(this));
@@ -218,6 +219,7 @@ public class CircleProgress extends View {
         drawable.setBounds(0, 0, side, side);
         canvas.translate(iconX - side / 2, iconY - side / 2);
         drawable.draw(canvas);
+        canvas.restore();
     }
 
     public long getAnimTime() {
@@ -238,6 +240,7 @@ public class CircleProgress extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        animator.end();
         super.onDetachedFromWindow();
     }
 

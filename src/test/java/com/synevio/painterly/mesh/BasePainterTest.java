@@ -25,10 +25,12 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,7 +104,7 @@ public class BasePainterTest {
         }
     }
 
-    private void checkPainting(BasePainter painter, List<String> events, long start) throws InterruptedException {
+    private void checkPainting(BasePainter painter, List<String> events, long start) throws Exception {
         while (!events.contains("finished") && System.currentTimeMillis() - start < 600_000) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -120,5 +122,15 @@ public class BasePainterTest {
         double disc = meanLuminance(last, size * 7 / 16, size * 9 / 16);
         double ground = meanLuminance(last, size / 16, size * 3 / 16);
         assertTrue(style + ": disc " + disc + ", ground " + ground, disc + 60 < ground);
+
+        // The style's worker pools end with the painting.
+        for (Class<?> type = painter.getClass(); type != BasePainter.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == ExecutorService.class) {
+                    field.setAccessible(true);
+                    assertTrue(style + ": " + field.getName(), ((ExecutorService) field.get(painter)).isShutdown());
+                }
+            }
+        }
     }
 }

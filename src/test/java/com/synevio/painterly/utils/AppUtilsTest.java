@@ -74,6 +74,13 @@ public class AppUtilsTest {
     }
 
     @Test
+    public void rateWithoutAStoreAppDoesNothing() {
+        // As on a device, a start that no activity takes fails.
+        shadowOf(app).checkActivities(true);
+        AppUtils.openMarket(activity);
+    }
+
+    @Test
     public void wechatAccountIsCopiedItsCodeSavedAndWechatOpened() {
         AppUtils.openSocialApp(activity, R.string.follow_wecomment);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -47,5 +47,23 @@ public class MusicPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(MusicPlayer.player.isPlaying());
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadow.getState());
+
+        // Toggled off while still fading in: the fade-out wins and pauses.
+        MusicPlayer.togglePlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        MusicPlayer.togglePlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadow.getState());
+
+        // Another style's track frees the one before it.
+        MusicPlayer.playTrack(PaintStyle.SAND);
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
+
+        // Stopped on leaving, the player is gone, and a toggle has nothing to restart.
+        shadow = shadowOf(MusicPlayer.player);
+        shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        MusicPlayer.stop();
+        MusicPlayer.togglePlayback();
+        assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.synevio.painterly.social.EventHandlerActivity;
+import com.synevio.painterly.social.c.SystemPickerHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,18 @@ public class SocialUtilsTest {
         assertEquals(List.of(true), results);
         assertEquals(SocialUtils.ShareState.NOT_SHARING, SocialUtils.shareState);
         assertTrue(host.isFinishing());
+
+        // Without the video, the saved picture goes as a content Uri of the app's file provider
+        // (here from the app's own folder, as without external storage).
+        String picture = ImageExporter.getOutputFile("painting.jpg").getPath();
+        SocialUtils.shareToSystemPicker(activity, picture, null, callback);
+        send = shadowOf(startedHost()).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertEquals("content://com.synevio.painterly.fileprovider/app_images/painting.jpg",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        // A result with no data before any share, as after the app was restarted, is no share.
+        new SystemPickerHandler().handleActivityResult(activity, null);
     }
 
     @Test
@@ -137,16 +150,13 @@ public class SocialUtilsTest {
     }
 
     @Test
-    public void facebookWithoutItsAppIsReportedByTheResetAfterReturn() throws Exception {
+    public void facebookWithoutItsAppFails() {
         // Android creates the SDK's start-up provider from the manifest before the app runs.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.synevio.painterly.FacebookInitProvider");
         SocialUtils.shareToFacebook(activity, imagePath, videoUri, callback);
         startedHost();
-        assertTrue(results.isEmpty());
-
-        SocialUtils.checkShareResult();
-        Thread.sleep(3500);
-        assertEquals(List.of(true), results);
+        assertEquals(List.of(false), results);
+        assertEquals(SocialUtils.ShareState.NOT_SHARING, SocialUtils.shareState);
         assertNull(SocialUtils.shareCallback);
     }
 
@@ -160,6 +170,8 @@ public class SocialUtilsTest {
         app.sendBroadcast(new Intent("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true), results);
+        // Answered: a return to the app has nothing more to report.
+        assertEquals(SocialUtils.ShareState.NOT_SHARING, SocialUtils.shareState);
     }
 
     @Test

@@ -83,8 +83,9 @@ public class FacebookShareHandler implements ShareHandler {
         // A new dialog is made on each share and bound to the shared callbackManager.
         shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, new FacebookShareCallback(this, callback));
-        // When the dialog cannot show, no callback fires and the share state is not reset.
+        // When the dialog cannot show, the share is reported as an error, which resets the state.
         if (ShareDialog.canShow(ShareVideoContent.class)) shareDialog.show(shareContent);
+        else callback.onError("ShareDialog cannot show");
     }
 
     /**

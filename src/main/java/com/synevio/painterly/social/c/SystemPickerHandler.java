@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.synevio.painterly.R;
 import com.synevio.painterly.social.LoginListener;
 import com.synevio.painterly.social.ShareCallback;
 import com.synevio.painterly.social.ShareHandler;
 import com.synevio.painterly.social.a.ShareContent;
+
+import java.io.File;
 
 /**
  * 系统分享选择器.
@@ -46,7 +49,8 @@ public class SystemPickerHandler implements ShareHandler {
             videoUri = content.getImageUri();
         } else {
             intent.setType("image/jpeg");
-            videoUri = Uri.parse(content.getImagePath());
+            videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                    new File(content.getImagePath()));
         }
 
         intent.putExtra(Intent.EXTRA_STREAM, videoUri);
@@ -61,10 +65,9 @@ public class SystemPickerHandler implements ShareHandler {
 
     @Override
     public void handleActivityResult(Activity activity, Intent data) {
-        // A null result counts as cancellation; this assumes share ran first, since listener may
-        // still be null here.
+        // A null result counts as cancellation; with no share before it there is no one to tell.
         if (data == null) {
-            listener.onCancel();
+            if (listener != null) listener.onCancel();
             return;
         }
         data.getIntExtra("share_login_lib_key_request_code", 0);
