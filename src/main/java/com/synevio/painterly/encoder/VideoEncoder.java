@@ -167,8 +167,13 @@ public class VideoEncoder extends EncoderEvents {
         return rgba;
     }
 
-    private int drainEncoder() {
-        return drainOutput();
+    /**
+     * Drains, one call of up to 10 ms at a time, until output count reaches input count or the
+     * codec has nothing ready; what it holds back is drained with later frames.
+     */
+    private void drainEncoder() {
+        while (inputFrames > outputFrames && drainOutput() != MediaCodec.INFO_TRY_AGAIN_LATER) {
+        }
     }
 
     /**
@@ -255,10 +260,7 @@ public class VideoEncoder extends EncoderEvents {
                 bitmap.recycle();
             }
 
-            // Drains, one call of up to 10 ms at a time, until output count reaches input count or
-            // the codec has nothing ready; what it holds back is drained with later frames.
-            while (inputFrames > outputFrames && drainEncoder() != MediaCodec.INFO_TRY_AGAIN_LATER) {
-            }
+            drainEncoder();
         } catch (OutOfMemoryError e) {
             // the frame is dropped when memory runs out
         }
@@ -323,9 +325,8 @@ public class VideoEncoder extends EncoderEvents {
         if (!accepting) {
             return;
         }
-        // Final drain, up to 10 ms a call, of what the codec still holds.
-        while (inputFrames > outputFrames && drainEncoder() != MediaCodec.INFO_TRY_AGAIN_LATER) {
-        }
+        // Final drain of what the codec still holds.
+        drainEncoder();
         // Codec and muxer are stopped and released whether or not a frame was counted; a muxer
         // that never started is only released.
         if (inputFrames > 0) {
