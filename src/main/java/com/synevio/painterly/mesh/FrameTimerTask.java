@@ -20,6 +20,13 @@ class FrameTimerTask extends TimerTask
   @Override
   public void run()
   {
+    // A stopped painter sends nothing more, even from a timer that started as it stopped.
+    if (task.cancelled)
+    {
+      cancel();
+      return;
+    }
+
     // Frames are announced one at a time as they are stored; once the counter catches up, the
     // painter finishes only if it is marked finished, and otherwise waits for the next tick.
     if (task.counter < task.frameStore.getFrameCount())

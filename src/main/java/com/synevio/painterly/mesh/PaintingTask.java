@@ -96,9 +96,10 @@ class PaintingTask implements Runnable
 
     Log.i("PAINTING", "AFTER PREPARE: " + (t6 - t1));
 
-    NotificationHelper.notifyPrepareDone();
-
+    // A stopped painter announces nothing more: its screen may be gone and another one listening.
     if (task.cancelled) return;
+
+    NotificationHelper.notifyPrepareDone();
 
     // The grid is reset between preparation and painting, so painting starts from a clean state.
     task.resetGrid();
