@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class AboutItem extends MenuItem
 {
 
@@ -11,7 +13,7 @@ public class AboutItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820756;
+        titleRes = R.string.glad_staying;
         instant = false;
     }
 }

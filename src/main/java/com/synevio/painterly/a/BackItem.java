@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class BackItem extends MenuItem
 {
 
@@ -11,7 +13,7 @@ public class BackItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820747;
+        titleRes = R.string.music_declined;
         instant = false;
     }
 }

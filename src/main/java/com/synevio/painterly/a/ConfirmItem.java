@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class ConfirmItem extends MenuItem
 {
 
@@ -11,10 +13,10 @@ public class ConfirmItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820808;
+        titleRes = R.string.sign_in_box;
         instant = true;
         actionIds = (new int[] {
-            2131820807, 2131820809
+            R.string.button_done, R.string.button_clear
         });
     }
 
@@ -23,12 +25,12 @@ public class ConfirmItem extends MenuItem
     {
         switch(clickevent.itemId)
         {
-        case 2131820807: 
+        case R.string.button_done: 
             manager.notifyReady();
             MenuManager.activityRef.get().animateSignatureOut();
             break;
 
-        case 2131820809: 
+        case R.string.button_clear: 
             MenuManager.activityRef.get().clearSignature();
             break;
         }

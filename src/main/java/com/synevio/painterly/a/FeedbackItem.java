@@ -1,5 +1,6 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 
 public class FeedbackItem extends MenuItem
@@ -13,10 +14,10 @@ public class FeedbackItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820684;
+        titleRes = R.string.ask_feedback;
         instant = true;
         actionIds = (new int[] {
-            2131820755, 2131820799
+            R.string.menu_no_thanks, R.string.button_send
         });
     }
 
@@ -26,14 +27,14 @@ public class FeedbackItem extends MenuItem
         PrefsStore.setFlag(PrefsStore.feedbackRequestedKey);
         MenuItem menuitem;
         int i = clickevent.itemId;
-        if(i != 2131820755)
+        if(i != R.string.menu_no_thanks)
         {
-            if(i != 2131820799 || !MenuManager.activityRef.get().saveEditorText())
+            if(i != R.string.button_send || !MenuManager.activityRef.get().saveEditorText())
                 return;
             manager.notifyReady();
             menuitem = new StartItem(manager);
             menuitem.showExtra = true;
-            menuitem.extraRes = 2131820837;
+            menuitem.extraRes = R.string.feedback_thanks;
             menuitem.applyExtra();
         } else
         {

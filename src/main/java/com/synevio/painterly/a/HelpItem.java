@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class HelpItem extends MenuItem
 {
 
@@ -11,7 +13,7 @@ public class HelpItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820803;
+        titleRes = R.string.share_thanks;
         instant = false;
     }
 }

@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class LabelItem extends MenuItem
 {
 
@@ -11,7 +13,7 @@ public class LabelItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820811;
+        titleRes = R.string.painting_hint;
         instant = false;
     }
 }

@@ -1,6 +1,7 @@
 package com.synevio.painterly.a;
 
 import com.synevio.painterly.PainterActivity;
+import com.synevio.painterly.R;
 import com.synevio.painterly.utils.AnalyticsUtils;
 import com.synevio.painterly.utils.MusicPlayer;
 
@@ -22,9 +23,9 @@ public class MusicItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820776;
+        titleRes = R.string.ask_music;
         actionIds = (new int[] {
-            2131820890, 2131820752
+            R.string.button_yes, R.string.button_no
         });
         instant = true;
     }
@@ -40,9 +41,9 @@ public class MusicItem extends MenuItem
         MusicPlayer.playTrack(manager.theme);
         HashMap<String, String> hashmap = new HashMap<String, String>();
         int i = clickevent.itemId;
-        if(i != 2131820752)
+        if(i != R.string.button_no)
         {
-            if(i == 2131820890)
+            if(i == R.string.button_yes)
             {
                 MusicPlayer.playWithFade();
                 MusicOnItem musiconitem = new MusicOnItem(manager);

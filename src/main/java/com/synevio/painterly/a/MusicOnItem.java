@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class MusicOnItem extends MenuItem
 {
 
@@ -11,7 +13,7 @@ public class MusicOnItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820749;
+        titleRes = R.string.music_on;
         instant = false;
     }
 }

@@ -1,5 +1,6 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.utils.AnalyticsUtils;
 import com.synevio.painterly.utils.PaymentManager;
@@ -21,7 +22,7 @@ class PaymentCallback
         PrefsStore.unlockAllPacks();
         MenuItem menuitem = new StartItem(owner.manager);
         menuitem.showExtra = true;
-        menuitem.extraRes = 2131820586;
+        menuitem.extraRes = R.string.pack_unlocked_thanks;
         menuitem.applyExtra();
         owner.manager.enqueue(menuitem);
         PaymentManager.callback = null;
@@ -33,7 +34,7 @@ class PaymentCallback
     {
         MenuItem menuitem = MenuManager.pickMenuItem(owner.manager);
         menuitem.showExtra = true;
-        menuitem.extraRes = 2131820791;
+        menuitem.extraRes = R.string.payment_not_completed;
         menuitem.applyExtra();
         owner.manager.enqueue(menuitem);
         PaymentManager.callback = null;

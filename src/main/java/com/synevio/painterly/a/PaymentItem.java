@@ -1,5 +1,6 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.utils.PaymentManager;
 
@@ -14,9 +15,9 @@ public class PaymentItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820767;
+        titleRes = R.string.choose_payment;
         actionIds = (new int[] {
-            2131820585, 2131820886
+            R.string.pay_alipay, R.string.pay_wechat
         });
         instant = true;
     }
@@ -30,11 +31,11 @@ public class PaymentItem extends MenuItem
         PaymentManager.callback = new PaymentCallback(this);
         switch(clickevent.itemId)
         {
-        case 2131820585: 
+        case R.string.pay_alipay: 
             paymentmanager.startPayment("alipay", s);
             break;
 
-        case 2131820886: 
+        case R.string.pay_wechat: 
             paymentmanager.startPayment("wechatpay", s);
             break;
 

@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class PickImageItem extends MenuItem
 {
 
@@ -11,9 +13,9 @@ public class PickImageItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820750;
+        titleRes = R.string.no_photo;
         actionIds = (new int[] {
-            2131820774, 2131820773
+            R.string.button_album, R.string.button_camera
         });
         instant = true;
     }
@@ -24,11 +26,11 @@ public class PickImageItem extends MenuItem
         manager.notifyReady();
         switch(clickevent.itemId)
         {
-        case 2131820773: 
+        case R.string.button_camera: 
             MenuManager.activityRef.get().pickFromCamera(null);
             break;
 
-        case 2131820774: 
+        case R.string.button_album: 
             MenuManager.activityRef.get().pickFromPhotos(null);
             break;
 

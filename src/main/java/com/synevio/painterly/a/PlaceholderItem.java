@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class PlaceholderItem extends MenuItem
 {
 
@@ -11,7 +13,7 @@ public class PlaceholderItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820592;
+        titleRes = R.string.painting_started;
         instant = false;
     }
 }

@@ -1,5 +1,6 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.utils.AppUtils;
 
 public class PremiumItem extends EncodeFinishedEvent
@@ -13,7 +14,7 @@ public class PremiumItem extends EncodeFinishedEvent
     @Override
     public void configure()
     {
-        titleRes = 2131820801;
+        titleRes = R.string.share_failed;
         instant = true;
         actionIds = AppUtils.getVisibleIds();
     }

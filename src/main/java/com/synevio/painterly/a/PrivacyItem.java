@@ -1,5 +1,6 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 
 public class PrivacyItem extends MenuItem
@@ -13,10 +14,10 @@ public class PrivacyItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820857;
+        titleRes = R.string.offer_unlock_all;
         instant = true;
         actionIds = (new int[] {
-            2131820855, 2131820751
+            R.string.button_unlock_all, R.string.button_not_now
         });
     }
 
@@ -29,11 +30,11 @@ public class PrivacyItem extends MenuItem
         PrefsStore.getLockedPackLabel();
         switch(clickevent.itemId)
         {
-        case 2131820751: 
+        case R.string.button_not_now: 
             menuitem = MenuManager.pickMenuItem(manager);
             break;
 
-        case 2131820855: 
+        case R.string.button_unlock_all: 
             menuitem = new PaymentItem(manager);
             break;
 

@@ -1,6 +1,7 @@
 package com.synevio.painterly.a;
 
 import com.synevio.painterly.AppConstants;
+import com.synevio.painterly.R;
 import com.synevio.painterly.utils.PaymentManager;
 
 public class ProductPurchaseItem extends MenuItem
@@ -17,9 +18,9 @@ public class ProductPurchaseItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820767;
+        titleRes = R.string.choose_payment;
         actionIds = (new int[] {
-            2131820585, 2131820886
+            R.string.pay_alipay, R.string.pay_wechat
         });
         instant = true;
     }
@@ -33,11 +34,11 @@ public class ProductPurchaseItem extends MenuItem
         PaymentManager.callback = new TipCallback(this);
         switch(clickevent.itemId)
         {
-        case 2131820585: 
+        case R.string.pay_alipay: 
             paymentmanager.startPayment("alipay", s);
             break;
 
-        case 2131820886: 
+        case R.string.pay_wechat: 
             paymentmanager.startPayment("wechatpay", s);
             break;
 

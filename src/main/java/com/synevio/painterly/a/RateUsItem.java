@@ -2,6 +2,7 @@ package com.synevio.painterly.a;
 
 import android.app.Activity;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.utils.AnalyticsUtils;
 import com.synevio.painterly.utils.AppUtils;
@@ -19,9 +20,9 @@ public class RateUsItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820786;
+        titleRes = R.string.ask_rate;
         actionIds = (new int[] {
-            2131820777, 2131820751
+            R.string.button_rate_now, R.string.button_not_now
         });
         instant = true;
     }
@@ -35,12 +36,12 @@ public class RateUsItem extends MenuItem
         MenuItem menuitem = null;
         switch(clickevent.itemId)
         {
-        case 2131820777: 
+        case R.string.button_rate_now: 
             AppUtils.openMarket(activity);
             menuitem = new StartItem(manager);
             break;
 
-        case 2131820751: 
+        case R.string.button_not_now: 
             menuitem = new StartItem(manager);
             break;
         }
@@ -48,7 +49,7 @@ public class RateUsItem extends MenuItem
             manager.enqueue(menuitem);
         HashMap<String, String> hashmap = new HashMap<String, String>();
         String s;
-        if(clickevent.itemId == 2131820777)
+        if(clickevent.itemId == R.string.button_rate_now)
             s = "1";
         else
             s = "0";

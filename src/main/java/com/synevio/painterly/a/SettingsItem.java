@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class SettingsItem extends MenuItem
 {
 
@@ -11,10 +13,10 @@ public class SettingsItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820692;
+        titleRes = R.string.ask_leave;
         instant = true;
         actionIds = (new int[] {
-            2131820831, 2131820742
+            R.string.button_stay, R.string.button_exit
         });
     }
 
@@ -24,11 +26,11 @@ public class SettingsItem extends MenuItem
         manager.notifyReady();
         switch(clickevent.itemId)
         {
-        case 2131820742: 
+        case R.string.button_exit: 
             MenuManager.activityRef.get().releaseAndFinish();
             break;
 
-        case 2131820831: 
+        case R.string.button_stay: 
             AboutItem aboutitem = new AboutItem(manager);
             manager.pushFront(aboutitem);
             break;

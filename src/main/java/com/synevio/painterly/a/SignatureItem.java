@@ -1,5 +1,6 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.utils.AnalyticsUtils;
 
 import java.util.HashMap;
@@ -15,10 +16,10 @@ public class SignatureItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820810;
+        titleRes = R.string.ask_signature;
         instant = true;
         actionIds = (new int[] {
-            2131820890, 2131820752
+            R.string.button_yes, R.string.button_no
         });
     }
 
@@ -28,11 +29,11 @@ public class SignatureItem extends MenuItem
         manager.notifyReady();
         switch(clickevent.itemId)
         {
-        case 2131820752: 
+        case R.string.button_no: 
             MenuManager.activityRef.get().saveImage();
             break;
 
-        case 2131820890: 
+        case R.string.button_yes: 
             MenuManager.activityRef.get().addSignatureView();
             ConfirmItem confirmitem = new ConfirmItem(manager);
             manager.enqueue(confirmitem);
@@ -40,7 +41,7 @@ public class SignatureItem extends MenuItem
         }
         HashMap<String, String> hashmap = new HashMap<String, String>();
         String s;
-        if(clickevent.itemId == 2131820890)
+        if(clickevent.itemId == R.string.button_yes)
             s = "1";
         else
             s = "0";

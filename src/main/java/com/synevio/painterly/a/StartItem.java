@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 public class StartItem extends MenuItem
 {
 
@@ -11,10 +13,10 @@ public class StartItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820835;
+        titleRes = R.string.ask_paint_again;
         instant = true;
         actionIds = (new int[] {
-            2131820608, 2131820882
+            R.string.paint_new_photo, R.string.paint_same_photo
         });
     }
 
@@ -23,7 +25,7 @@ public class StartItem extends MenuItem
     {
         manager.notifyReady();
         MenuItem menuitem;
-        if(clickevent.itemId == 2131820608)
+        if(clickevent.itemId == R.string.paint_new_photo)
         {
             menuitem = new ImageSourceItem(manager);
         } else

@@ -2,6 +2,7 @@ package com.synevio.painterly.a;
 
 import android.app.Activity;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.utils.AnalyticsUtils;
 import com.synevio.painterly.utils.AppUtils;
@@ -19,10 +20,10 @@ public class SubscribeItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820834;
+        titleRes = R.string.ask_follow;
         instant = true;
         actionIds = (new int[] {
-            2131820883, 2131820887, 2131820667, 2131820753
+            R.string.follow_wecomment, R.string.follow_weibo, R.string.follow_douyin, R.string.button_maybe_later
         });
     }
 
@@ -34,24 +35,24 @@ public class SubscribeItem extends MenuItem
         Activity activity = MenuManager.activityRef.get();
         switch(clickevent.itemId)
         {
-        case 2131820667: 
-            AppUtils.openSocialApp(activity, 2131820667);
+        case R.string.follow_douyin: 
+            AppUtils.openSocialApp(activity, R.string.follow_douyin);
             break;
 
-        case 2131820740: 
-            AppUtils.openSocialApp(activity, 2131820740);
+        case R.string.follow_instagram: 
+            AppUtils.openSocialApp(activity, R.string.follow_instagram);
             break;
 
-        case 2131820853: 
-            AppUtils.openSocialApp(activity, 2131820853);
+        case R.string.follow_twitter: 
+            AppUtils.openSocialApp(activity, R.string.follow_twitter);
             break;
 
-        case 2131820883: 
-            AppUtils.openSocialApp(activity, 2131820883);
+        case R.string.follow_wecomment: 
+            AppUtils.openSocialApp(activity, R.string.follow_wecomment);
             break;
 
-        case 2131820887: 
-            AppUtils.openSocialApp(activity, 2131820887);
+        case R.string.follow_weibo: 
+            AppUtils.openSocialApp(activity, R.string.follow_weibo);
             break;
 
         default:

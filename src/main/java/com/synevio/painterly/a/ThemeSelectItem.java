@@ -1,6 +1,7 @@
 package com.synevio.painterly.a;
 
 import com.synevio.painterly.AppConstants;
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.mesh.PaintStyle;
 
@@ -15,7 +16,7 @@ public class ThemeSelectItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820611;
+        titleRes = R.string.choose_style;
         actionIds = new int[9];
         // Fill the choices in reverse order of the stored brush list
         for(int i = 0; i < 9; i++)

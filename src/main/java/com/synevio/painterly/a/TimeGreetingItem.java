@@ -1,5 +1,7 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
+
 import java.util.Calendar;
 
 public class TimeGreetingItem extends MenuItem
@@ -9,17 +11,17 @@ public class TimeGreetingItem extends MenuItem
     {
         super(menumanager);
         showExtra = true;
-        int i = Calendar.getInstance().get(11);
+        int i = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int j;
         if(i < 3 || i > 12)
         {
             if(i > 12 && i <= 18)
-                j = 2131820694;
+                j = R.string.greeting_afternoon;
             else
-                j = 2131820695;
+                j = R.string.greeting_evening;
         } else
         {
-            j = 2131820696;
+            j = R.string.greeting_morning;
         }
         extraRes = j;
         applyExtra();
@@ -28,7 +30,7 @@ public class TimeGreetingItem extends MenuItem
     @Override
     public void configure()
     {
-        titleRes = 2131820703;
+        titleRes = R.string.greeting_intro;
         instant = false;
     }
 }

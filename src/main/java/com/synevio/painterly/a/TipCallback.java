@@ -1,5 +1,6 @@
 package com.synevio.painterly.a;
 
+import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 import com.synevio.painterly.utils.AnalyticsUtils;
 import com.synevio.painterly.utils.PaymentManager;
@@ -21,7 +22,7 @@ class TipCallback
         MenuItem menuitem = MenuManager.pickMenuItem(owner.manager);
         PrefsStore.incrementCounter(PrefsStore.counterTipSuccessKey);
         menuitem.showExtra = true;
-        menuitem.extraRes = 2131820836;
+        menuitem.extraRes = R.string.tip_thanks;
         menuitem.applyExtra();
         owner.manager.enqueue(menuitem);
         PaymentManager.callback = null;
@@ -33,7 +34,7 @@ class TipCallback
         MenuItem menuitem = MenuManager.pickMenuItem(owner.manager);
         AnalyticsUtils.onEvent("tipFailed");
         menuitem.showExtra = true;
-        menuitem.extraRes = 2131820791;
+        menuitem.extraRes = R.string.payment_not_completed;
         menuitem.applyExtra();
         owner.manager.enqueue(menuitem);
         PaymentManager.callback = null;

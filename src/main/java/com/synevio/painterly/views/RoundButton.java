@@ -30,27 +30,27 @@ public class RoundButton extends FrameLayout {
 
 
     /**
-     * Inflates the layout by its numeric id into this frame. The toggle and icon children come
-     * from that layout.
+     * Inflates the round button layout into this frame. The toggle and icon children come from
+     * that layout.
      */
     private void initViews() {
-        inflate(getContext(), 2131492903, this);
+        inflate(getContext(), R.layout.round_button, this);
         toggleView = (ImageView) findViewById(R.id.toggle);
         iconView = (ImageView) findViewById(R.id.icon);
     }
 
     public void toggle() {
         checked = !checked;
-        // Switches the toggle image only, with no animation. The two ids are the checked and
-        // unchecked images also used in setChecked.
-        toggleView.setImageResource(checked ? 2131230891 : 2131230925);
+        // Switches the toggle image only, with no animation, between the checked and unchecked
+        // images also used in setChecked.
+        toggleView.setImageResource(checked ? R.drawable.round_button_on : R.drawable.round_button_off);
     }
 
     public void setChecked(boolean checked) {
         // Always switches the icon to one fixed image, whatever the checked state.
-        iconView.setImageResource(2131230911);
+        iconView.setImageResource(R.drawable.round_button_icon);
         this.checked = checked;
-        toggleView.setImageResource(checked ? 2131230891 : 2131230925);
+        toggleView.setImageResource(checked ? R.drawable.round_button_on : R.drawable.round_button_off);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1,1.1f,1,1.1f,
                 Animation.RELATIVE_TO_SELF,0.5f,
