@@ -22,9 +22,6 @@ public class AppConstants {
     /** Style label to its title string, in menu order. */
     public static Map<String, Integer> filterNameToTitleRes = new LinkedHashMap<>();
 
-    /** The styles' title strings by label, for the style grid. */
-    public static Map<String, Integer> LABEL_RES_IDS = filterNameToTitleRes;
-
     /** Price text of each paid style and of each bundle ("pack2".."pack6"). */
     public static Map<String, String> filterPrices = new HashMap<>();
 
@@ -41,10 +38,10 @@ public class AppConstants {
     public static Map<String, String> emojiMap = new HashMap<>();
 
     /** Tip amount string to the product ordered for it. */
-    public static Map<Integer, String> tipTexts = new HashMap<>();
+    public static Map<Integer, String> tipProducts = new HashMap<>();
 
     /** Style label to its music track. */
-    public static Map<String, Integer> filterNameToStyleRes = new HashMap<>();
+    public static Map<String, Integer> filterNameToMusicRes = new HashMap<>();
 
     /** Side of the square grid that the painters work on. */
     public static int thumbnailSize = 256;
@@ -66,13 +63,13 @@ public class AppConstants {
     public static String defaultVideoSharePackage = wechatPackage;
 
     /** Share-menu id to the name of its share target. */
-    public static Map<Integer, String> shareIconNames = new LinkedHashMap<>();
+    public static Map<Integer, String> shareTargetNames = new LinkedHashMap<>();
 
     /** Every share-menu id, in menu order. */
     public static int[] getShareIds() {
-        int[] ids = new int[shareIconNames.size()];
+        int[] ids = new int[shareTargetNames.size()];
         int i = 0;
-        for (int id : shareIconNames.keySet()) {
+        for (int id : shareTargetNames.keySet()) {
             ids[i++] = id;
         }
         return ids;
@@ -82,7 +79,7 @@ public class AppConstants {
     public static String umengAppKey = "umeng-app-key-placeholder";
     public static String umengSecret = "umeng-secret-placeholder";
     public static String xiaomiAppId = "xiaomi-app-id-placeholder";
-    public static String aesKey = "xiaomi-app-key-placeholder";
+    public static String xiaomiAppKey = "xiaomi-app-key-placeholder";
     public static String wechatAppId = "wechat-app-id-placeholder";
     public static String wechatAppSecret = "wechat-app-secret-placeholder";
     public static String qqAppId = "qq-app-id-placeholder";
@@ -92,20 +89,20 @@ public class AppConstants {
     public static String weiboRedirectUrl = "https://api.weibo.com/oauth2/default.html";
 
     static {
-        shareIconNames.put(R.string.menu_friend, "weixin_friend");
-        shareIconNames.put(R.string.menu_timeline, "weixin_timeline");
-        shareIconNames.put(R.string.menu_messenger, "facebook");
-        shareIconNames.put(R.string.menu_twitter, "twitter");
-        shareIconNames.put(R.string.menu_weibo, "weibo");
-        shareIconNames.put(R.string.menu_qqfriend, "douyin");
-        shareIconNames.put(R.string.menu_shop, "kuaishou");
-        shareIconNames.put(R.string.menu_facebook_video, "wechat");
-        shareIconNames.put(R.string.menu_share_target_g, "instagram");
-        shareIconNames.put(R.string.menu_share_target_h, "whatsapp");
-        shareIconNames.put(R.string.menu_share_target_i, "tiktok");
-        shareIconNames.put(R.string.menu_qzone, "qzone");
-        shareIconNames.put(R.string.one_file_picker, "system");
-        shareIconNames.put(R.string.menu_no_thanks, "none");
+        shareTargetNames.put(R.string.menu_friend, "weixin_friend");
+        shareTargetNames.put(R.string.menu_timeline, "weixin_timeline");
+        shareTargetNames.put(R.string.menu_messenger, "facebook");
+        shareTargetNames.put(R.string.menu_twitter, "twitter");
+        shareTargetNames.put(R.string.menu_weibo, "weibo");
+        shareTargetNames.put(R.string.menu_qqfriend, "douyin");
+        shareTargetNames.put(R.string.menu_shop, "kuaishou");
+        shareTargetNames.put(R.string.menu_facebook_video, "wechat");
+        shareTargetNames.put(R.string.menu_share_target_g, "instagram");
+        shareTargetNames.put(R.string.menu_share_target_h, "whatsapp");
+        shareTargetNames.put(R.string.menu_share_target_i, "tiktok");
+        shareTargetNames.put(R.string.menu_qzone, "qzone");
+        shareTargetNames.put(R.string.one_file_picker, "system");
+        shareTargetNames.put(R.string.menu_no_thanks, "none");
 
         for (String label : new String[] {"ink", "crayon", "sand", "string", "tile", "lego"}) {
             filterNameToKey.put(label, "pack_" + label);
@@ -145,18 +142,18 @@ public class AppConstants {
 
         emojiMap.put("palette", "\uD83C\uDFA8");
 
-        tipTexts.put(R.string.reward1, "tip1");
-        tipTexts.put(R.string.reward2, "tip2");
-        tipTexts.put(R.string.reward3, "tip3");
+        tipProducts.put(R.string.reward1, "tip1");
+        tipProducts.put(R.string.reward2, "tip2");
+        tipProducts.put(R.string.reward3, "tip3");
 
-        filterNameToStyleRes.put("oil", R.raw.music_oil);
-        filterNameToStyleRes.put("ink", R.raw.music_ink);
-        filterNameToStyleRes.put("crayon", R.raw.music_crayon);
-        filterNameToStyleRes.put("sand", R.raw.music_sand);
-        filterNameToStyleRes.put("string", R.raw.music_string);
-        filterNameToStyleRes.put("dot", R.raw.music_dot);
-        filterNameToStyleRes.put("triangle", R.raw.music_triangle);
-        filterNameToStyleRes.put("tile", R.raw.music_tile);
-        filterNameToStyleRes.put("lego", R.raw.music_lego);
+        filterNameToMusicRes.put("oil", R.raw.music_oil);
+        filterNameToMusicRes.put("ink", R.raw.music_ink);
+        filterNameToMusicRes.put("crayon", R.raw.music_crayon);
+        filterNameToMusicRes.put("sand", R.raw.music_sand);
+        filterNameToMusicRes.put("string", R.raw.music_string);
+        filterNameToMusicRes.put("dot", R.raw.music_dot);
+        filterNameToMusicRes.put("triangle", R.raw.music_triangle);
+        filterNameToMusicRes.put("tile", R.raw.music_tile);
+        filterNameToMusicRes.put("lego", R.raw.music_lego);
     }
 }

@@ -6,9 +6,9 @@ import android.widget.ListView;
 import com.synevio.painterly.network.PrefsStore;
 
 class ClearCacheListener implements DialogInterface.OnClickListener{
-    final ProfileItemClickListener2 itemClickListener;
+    final ProfileRowClickListener itemClickListener;
 
-    ClearCacheListener(ProfileItemClickListener2 listener){
+    ClearCacheListener(ProfileRowClickListener listener){
         super();
         itemClickListener = listener;
     }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog without making any change.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-    final ProfileItemClickListener2 itemClickListener;
+    final ProfileRowClickListener itemClickListener;
 
-    DismissDialogListener(ProfileItemClickListener2 listener){
+    DismissDialogListener(ProfileRowClickListener listener){
         super();
         itemClickListener = listener;
     }

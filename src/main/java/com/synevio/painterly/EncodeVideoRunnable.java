@@ -2,7 +2,7 @@ package com.synevio.painterly;
 
 import android.graphics.Bitmap;
 
-import com.synevio.painterly.a.EncodeFinishedEvent;
+import com.synevio.painterly.a.ShareMenuItem;
 import com.synevio.painterly.utils.ImageExporter;
 
 /**
@@ -20,7 +20,7 @@ class EncodeVideoRunnable implements Runnable, ImageExporter.ExportListener {
         this.videoName = videoName;
         this.lightBg = lightBg;
         // Forgets the last video, so that the saving bar waits for this one.
-        activity.pendingName = null;
+        activity.videoPath = null;
     }
 
     @Override
@@ -32,8 +32,8 @@ class EncodeVideoRunnable implements Runnable, ImageExporter.ExportListener {
 
     @Override
     public void onComplete(ImageExporter.SavedImage result) {
-        activity.pendingUri = result.contentUri;
-        activity.pendingName = result.filePath;
+        activity.videoUri = result.contentUri;
+        activity.videoPath = result.filePath;
         moveOn();
     }
 
@@ -50,7 +50,7 @@ class EncodeVideoRunnable implements Runnable, ImageExporter.ExportListener {
     private synchronized void moveOn() {
         if (!reported) {
             reported = true;
-            activity.actionQueue.enqueue(new EncodeFinishedEvent(activity.actionQueue));
+            activity.actionQueue.enqueue(new ShareMenuItem(activity.actionQueue));
         }
     }
 }

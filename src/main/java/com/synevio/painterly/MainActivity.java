@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 
     private GridView gridView;
     private BaseAdapter adapter;
-    String payMethod;
+    String lockedPackLabel;
     ValueAnimator animator;
     int requestCode = 1;
     Rect tempRect = new Rect();
@@ -40,10 +40,10 @@ public class MainActivity extends Activity {
         View view = inflater.inflate(R.layout.item_main_row, null);
         TextView label = view.findViewById(R.id.text_view);
 
-        int scrolledWidthPx = getResources().getDisplayMetrics().widthPixels;
+        int screenWidthPx = getResources().getDisplayMetrics().widthPixels;
         // Screen width less outer padding, split into three columns; for 1080 px that is
         // (1080-20)/3 = 353, then 353-28 = 325 px of text.
-        int desiredWidth = (scrolledWidthPx - 4 - 16) / 3;
+        int desiredWidth = (screenWidthPx - 4 - 16) / 3;
         int itemWidthPx = desiredWidth - 8 - 20;
 
         int index = 0;
@@ -52,8 +52,8 @@ public class MainActivity extends Activity {
         float[] floats = new float[1];
         String locale = Locale.getDefault().getLanguage();
         // Languages that wrap on spaces rather than on any character
-        boolean mark = locale.startsWith("en") || locale.startsWith("es");
-        for (int id : AppConstants.LABEL_RES_IDS.values()) {
+        boolean wrapsOnSpaces = locale.startsWith("en") || locale.startsWith("es");
+        for (int id : AppConstants.filterNameToTitleRes.values()) {
             count = 0;
             index = 0;
             String string = getResources().getString(id);
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 
                 // For space-separated languages, move the break back to the last space so words
                 // are not split.
-                if (mark && index < string.length()) {
+                if (wrapsOnSpaces && index < string.length()) {
                     int temp = index;
                     while (temp > 0 && !string.substring(temp - 1, temp).equals(" ")) {
                         temp--;
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 Log.i("PAYMENT", "IN onActivityResult");
                 // Re-read after a purchase so the grid shows the updated lock state.
-                payMethod =  PrefsStore.getLockedPackLabel();
+                lockedPackLabel =  PrefsStore.getLockedPackLabel();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -116,8 +116,8 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        ImageView vSplash = (ImageView) findViewById(R.id.logo_view);
-        vSplash.setImageResource(R.drawable.logo_zh);
+        ImageView logoView = (ImageView) findViewById(R.id.logo_view);
+        logoView.setImageResource(R.drawable.logo_zh);
 
         gridView = (GridView) findViewById(R.id.list_view);
         // Any failure while measuring leaves lineCount at 0.
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
         catch (Exception e) {
 
         }
-        payMethod =  PrefsStore.getLockedPackLabel();
+        lockedPackLabel =  PrefsStore.getLockedPackLabel();
 
         animator = ValueAnimator.ofFloat(0f, 1.0f);
         // Three-second fade that loops back and forth until the activity stops.
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Refreshed on each start because unlocking may happen on other screens.
-        payMethod = PrefsStore.getLockedPackLabel();
+        lockedPackLabel = PrefsStore.getLockedPackLabel();
         adapter.notifyDataSetChanged();
         animator.start();
     }

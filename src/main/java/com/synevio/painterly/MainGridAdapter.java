@@ -22,7 +22,7 @@ class MainGridAdapter extends BaseAdapter {
 
     MainGridAdapter(MainActivity activity) {
         this.activity = activity;
-        this.labels = new ArrayList<>(AppConstants.LABEL_RES_IDS.keySet());
+        this.labels = new ArrayList<>(AppConstants.filterNameToTitleRes.keySet());
     }
 
     @Override
@@ -46,7 +46,7 @@ class MainGridAdapter extends BaseAdapter {
                 : LayoutInflater.from(activity).inflate(R.layout.item_main_row, parent, false);
         String label = getItem(position);
         boolean unlocked = PrefsStore.isPackUnlocked(label);
-        ((TextView) view.findViewById(R.id.text_view)).setText(AppConstants.LABEL_RES_IDS.get(label));
+        ((TextView) view.findViewById(R.id.text_view)).setText(AppConstants.filterNameToTitleRes.get(label));
         ((TextView) view.findViewById(R.id.text_view)).setLines(Math.max(1, activity.lineCount));
         ((ImageView) view.findViewById(R.id.image_view_1)).setImageResource(AppConstants.filterNameToThumbnailRes.get(label));
         view.findViewById(R.id.image_view_2).setVisibility(unlocked ? View.GONE : View.VISIBLE);

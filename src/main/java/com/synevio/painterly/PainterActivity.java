@@ -52,7 +52,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.desmond.squarecamera.CameraActivity;
 import com.rodolfonavalon.shaperipplelibrary.ShapeRipple;
 import com.synevio.painterly.a.ClickEvent;
-import com.synevio.painterly.a.EncodeFinishedEvent;
+import com.synevio.painterly.a.ExitQuestionItem;
 import com.synevio.painterly.a.FeedbackItem;
 import com.synevio.painterly.a.ImageSourceItem;
 import com.synevio.painterly.a.MenuItem;
@@ -61,7 +61,7 @@ import com.synevio.painterly.a.MusicItem;
 import com.synevio.painterly.a.PickImageItem;
 import com.synevio.painterly.a.PlaceholderItem;
 import com.synevio.painterly.a.ProcessingAction;
-import com.synevio.painterly.a.SettingsItem;
+import com.synevio.painterly.a.ShareMenuItem;
 import com.synevio.painterly.a.SignatureItem;
 import com.synevio.painterly.a.ThemeSelectItem;
 import com.synevio.painterly.a.TimeGreetingItem;
@@ -75,11 +75,11 @@ import com.synevio.painterly.utils.ImageExporter;
 import com.synevio.painterly.utils.MusicPlayer;
 import com.synevio.painterly.utils.SocialUtils;
 import com.synevio.painterly.views.ActionButton;
-import com.synevio.painterly.views.AuthorNameView;
-import com.synevio.painterly.views.ColorChip;
+import com.synevio.painterly.views.ChatBubbleView;
 import com.synevio.painterly.views.DrippingView;
 import com.synevio.painterly.views.RoundButton;
 import com.synevio.painterly.views.SelectableRoundedImageView;
+import com.synevio.painterly.views.ShareTargetButton;
 import com.synevio.painterly.views.SignatureView;
 import com.zhihu.matisse.Matisse;
 
@@ -136,10 +136,10 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
      * new painting starts.
      */
     public Bitmap exportBitmap = null;
-    public String pendingName;
-    public Uri pendingUri;
-    public String savedImageName;
-    public Uri savedImageUri;
+    public String videoPath;
+    public Uri videoUri;
+    public String imagePath;
+    public Uri imageUri;
     public boolean backPending = false;
 
 
@@ -162,7 +162,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
 
 
         //cache screen Size
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         // Screen size is cached once. The camera result is decoded to screenSize.x on both sides,
         // which gives a square sized to the screen width.
         Display screen = wm.getDefaultDisplay();
@@ -203,7 +203,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         actionQueue = new MenuManager();
         // The queue is started before the first items are enqueued. The greeting is shown first
         // and then the image source choice.
-        actionQueue.start2();
+        actionQueue.start();
 
         TimeGreetingItem actionItem = new TimeGreetingItem(actionQueue);
         actionQueue.enqueue(actionItem);
@@ -282,7 +282,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
 
     /**
      * Rebuilds the action row for one menu step. The item's subclass picks the widget: theme
-     * thumbnails, colour chips, or plain buttons. Feedback items also get a text field, and
+     * thumbnails, share buttons, or plain buttons. Feedback items also get a text field, and
      * processing items show a progress bar. actionIds and actions are read by the same index, so
      * they must be the same length.
      */
@@ -291,7 +291,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         buttonContainer.removeAllViews();
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
 
-        boolean isColorPicker = action instanceof EncodeFinishedEvent;
+        boolean isShareMenu = action instanceof ShareMenuItem;
         boolean isEditText = action instanceof FeedbackItem;
         boolean showProgress = action instanceof ProcessingAction;
         boolean isPackSelector = action instanceof ThemeSelectItem;
@@ -328,20 +328,20 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
                 }
 
 
-            }else if (isColorPicker){
-                // Each chip is 2/11 of the screen width. With 1080 px that is 196 px, so about
-                // five and a half chips show at once.
-                int widthForOneAndHalf = displayWidth * 2 / (11);
+            }else if (isShareMenu){
+                // Each share button is 2/11 of the screen width. With 1080 px that is 196 px, so
+                // about five and a half buttons show at once.
+                int buttonWidth = displayWidth * 2 / 11;
 
-                ColorChip colorChip = new ColorChip(this, resId);
-                colorChip.setWidth(widthForOneAndHalf);
-                view = colorChip;
+                ShareTargetButton shareButton = new ShareTargetButton(this, resId);
+                shareButton.setWidth(buttonWidth);
+                view = shareButton;
             }else{
                 final ActionButton button = new ActionButton(this);
                 view = button;
                 button.setText(btNameCurrent);
             }
-            view.setOnClickListener(new EffectClickListener(this,action,btn));
+            view.setOnClickListener(new ActionClickListener(this,action,btn));
 
             buttonContainer.addView(view);
             // Each new view grows from its centre, from nothing to full size, over 300 ms.
@@ -416,7 +416,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         avatar.setBorderWidth(1);
         childLayout.addView(avatar);
 
-        TextView txtView = new AuthorNameView(this, true);
+        TextView txtView = new ChatBubbleView(this, true);
         txtView.setText(item.title);
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
         txtView.setMaxWidth(displayWidth * 2/3);
@@ -431,7 +431,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
     public void pickFromCamera(View v){
         new c.g.a.e_2(this)
                 .b(new String[]{Manifest.permission.CAMERA})
-                .a(new PermissionResultObserver(this));
+                .a(new CameraPermissionObserver(this));
     }
 
     public void pickFromPhotos(View v){
@@ -525,11 +525,11 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         if (PrefsStore.isFlagSet(PrefsStore.musicOffKey)){
             nextAction = new PlaceholderItem(actionQueue);
             timer = new Timer();
-            timerTask = new ProgressEventTimerTask(this);
+            timerTask = new HintTimerTask(this);
         }else {
             nextAction = new MusicItem(actionQueue);
             timer = new Timer();
-            timerTask = new SelectEffectTimerTask(this, nextAction);
+            timerTask = new MusicAnswerTimerTask(this, nextAction);
 
         }
         timer.schedule(timerTask, 10000);
@@ -624,14 +624,14 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
      * memory, the full frame is shown instead.
      */
     public void onFrameReady(int seqId){
-        Bitmap ftmBitmap = painting.getFrame(seqId); //get the frame bitmap for this index
+        Bitmap frameBitmap = painting.getFrame(seqId); //get the frame bitmap for this index
         //if there is one
-        if (ftmBitmap != null) {
-            Bitmap scaledBitmap = BitmapUtils.scaleToThumbnail(ftmBitmap);
+        if (frameBitmap != null) {
+            Bitmap scaledBitmap = BitmapUtils.scaleToThumbnail(frameBitmap);
             if (scaledBitmap != null){
                 frameView.setImageBitmap(scaledBitmap);
             }else{
-                frameView.setImageBitmap(ftmBitmap);
+                frameView.setImageBitmap(frameBitmap);
                 Log.e("OOM","FAIL TO SHOW NEW FRAME");
             }
 
@@ -722,10 +722,9 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         if (this.exitPending){
             this.releaseAndFinish();
         }else{
-            SettingsItem settingsItem = new SettingsItem(actionQueue);
-            actionQueue.pushFront(settingsItem);
+            actionQueue.pushFront(new ExitQuestionItem(actionQueue));
             this.exitPending = true;
-            new Handler().postDelayed(new ClearBusyRunnable(this), 2000);
+            new Handler().postDelayed(new ClearExitPendingRunnable(this), 2000);
         }
 
     }
@@ -789,16 +788,14 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
             if (savedImage == null){
                 Toast.makeText(this, R.string.failed_to_save,Toast.LENGTH_SHORT).show();
             }else {
-                savedImageName = savedImage.filePath;
-                savedImageUri = savedImage.contentUri;
-                PrefsStore.addPainting(savedImageName, painterStyle.getLabel());
+                imagePath = savedImage.filePath;
+                imageUri = savedImage.contentUri;
+                PrefsStore.addPainting(imagePath, painterStyle.getLabel());
             }
             if (Build.VERSION.SDK_INT >= 18) {
-                EncodeVideoRunnable vrb = new EncodeVideoRunnable(this, videoFileName, lightBg);
-                new Thread(vrb).start();
+                new Thread(new EncodeVideoRunnable(this, videoFileName, lightBg)).start();
             }else{
-                EncodeFinishedEvent videoAction = new EncodeFinishedEvent(actionQueue);
-                actionQueue.enqueue(videoAction);
+                actionQueue.enqueue(new ShareMenuItem(actionQueue));
             }
         }
         phase = Phase.SAVED;
@@ -858,7 +855,7 @@ public class PainterActivity extends AppCompatActivity implements ActivityCompat
         final ObjectAnimator hide = ObjectAnimator.ofFloat(blurView, View.ALPHA, 0F);
         hide.setDuration(1000);
         hide.setInterpolator(new AccelerateDecelerateInterpolator());
-        hide.addListener(new RemoveSecondaryViewListener(PainterActivity.this));
+        hide.addListener(new RemoveBlurViewListener(PainterActivity.this));
         hide.start();
 
 

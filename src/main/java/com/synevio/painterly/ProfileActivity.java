@@ -84,20 +84,19 @@ public class ProfileActivity extends Activity {
         alphaAnimation.setFillAfter(true);
         overlayView.startAnimation(alphaAnimation);
 
-        ProfileOpenListener profileOpenListener = new ProfileOpenListener(this);
-        overlayView.setOnClickListener(profileOpenListener);
+        overlayView.setOnClickListener(new HideOverlayListener(this));
     }
 
     void setupRecyclerView(RecyclerView holderView){
-        List<PrefsStore.PaintingEntry> filePaths = PrefsStore.getSavedPaintings();
+        List<PrefsStore.PaintingEntry> paintings = PrefsStore.getSavedPaintings();
         // Reversed so the newest painting comes first. This assumes the saved list is stored
         // oldest first.
-        Collections.reverse(filePaths);
+        Collections.reverse(paintings);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // About three and a half thumbnails fit across the screen, so the row visibly scrolls. For
         // example, 1080 px / 3.5 gives 308 px.
-        int thumbnailWidth = (int)((float)screenWidth * 1.0f / 3.5f);
-        ProfileImageAdapter imageAdapter = new ProfileImageAdapter(this, thumbnailWidth, filePaths);
+        int thumbnailWidth = (int)(screenWidth / 3.5f);
+        ProfileImageAdapter imageAdapter = new ProfileImageAdapter(this, thumbnailWidth, paintings);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -219,10 +218,10 @@ public class ProfileActivity extends Activity {
         footerView.setEnabled(true);
         // The footer forwards every touch to the detector. A double tap on it opens the
         // share-to-unlock dialog.
-        footerView.setOnTouchListener(new GestureTouchListener(this, detector));
+        footerView.setOnTouchListener(new FooterTouchListener(this, detector));
 
         ProfileListAdapter adapter = new ProfileListAdapter(this);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ProfileItemClickListener2(this));
+        listView.setOnItemClickListener(new ProfileRowClickListener(this));
     }
 }

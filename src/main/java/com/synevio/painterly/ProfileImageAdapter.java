@@ -18,9 +18,9 @@ class ProfileImageAdapter extends RecyclerView.Adapter<ProfileActivity.ItemViewH
 
     final ProfileActivity activity;
     final int itemSize;
-    final List items;
+    final List<PrefsStore.PaintingEntry> items;
 
-    ProfileImageAdapter(ProfileActivity activity, int itemSize, List items) {
+    ProfileImageAdapter(ProfileActivity activity, int itemSize, List<PrefsStore.PaintingEntry> items) {
         this.activity = activity;
         this.itemSize = itemSize;
         this.items = items;
@@ -39,8 +39,7 @@ class ProfileImageAdapter extends RecyclerView.Adapter<ProfileActivity.ItemViewH
     @Override
     public void onBindViewHolder(ProfileActivity.ItemViewHolder holder,
                                  int position) {
-        // Items must be PaintingEntry objects; anything else throws ClassCastException.
-        PrefsStore.PaintingEntry entry = (PrefsStore.PaintingEntry) items.get(position);
+        PrefsStore.PaintingEntry entry = items.get(position);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes at half width and height, a quarter of the pixels, which is enough for a

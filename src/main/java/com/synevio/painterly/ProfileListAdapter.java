@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.synevio.painterly.network.PrefsStore;
 
 /**
- * Fixed 12-row list whose positions match the switch in getView and ProfileItemClickListener2.
+ * Fixed 12-row list whose positions match the switch in getView and ProfileRowClickListener.
  * Rows are rebuilt on every call and never reuse convertView.
  */
 class ProfileListAdapter implements ListAdapter {

@@ -21,7 +21,7 @@ class ProgressUpdateTimerTask extends TimerTask {
             @Override
             public void run() {
                 float progress = activity.loadingBar.getProgress();
-                if (activity.pendingName != null || progress >= activity.loadingBar.getMax()) {
+                if (activity.videoPath != null || progress >= activity.loadingBar.getMax()) {
                     cancel();
                     activity.loadingBar.setVisibility(View.GONE);
                 } else {

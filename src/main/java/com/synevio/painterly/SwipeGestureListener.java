@@ -20,23 +20,23 @@ class SwipeGestureListener
     }
 
     @Override
-    public boolean onDown(MotionEvent motionevent)
+    public boolean onDown(MotionEvent e)
     {
         return true;
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-        Log.d("SWIPE", (new StringBuilder()).append("onFling: ").append(motionevent.getX()).append(" ").append(motionevent1.getX()).toString());
+        Log.d("SWIPE", "onFling: " + e1.getX() + " " + e2.getX());
         return !state.moved;
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
-        Log.d("SWIPE", (new StringBuilder()).append("onScroll: ").append(motionevent.getX()).append(" ").append(motionevent1.getX()).append("Ani:").append(state.moved).toString());
-        boolean flag1 = false;
+        Log.d("SWIPE", "onScroll: " + e1.getX() + " " + e2.getX() + "Ani:" + state.moved);
+        boolean handled = false;
         try
         {
             if(state.moved)
@@ -44,12 +44,12 @@ class SwipeGestureListener
                 return false;
             }
             // Only swipes that start near the left edge are handled
-            if(motionevent.getX() > 150F)
+            if(e1.getX() > 150F)
             {
                 return false;
             }
-            flag1 = true;
-            state.startScroll = (int)motionevent1.getX();
+            handled = true;
+            state.startScroll = (int)e2.getX();
             ViewCompat.setClipBounds(state.activity.frameView, new Rect(state.startScroll, 0, state.activity.canvasContainer.getWidth(), state.activity.canvasContainer.getHeight()));
             state.activity.frameView.requestLayout();
             Log.d("SWIPE", "onScroll: CLIPBOUNDS");
@@ -58,6 +58,6 @@ class SwipeGestureListener
         {
             exception.printStackTrace();
         }
-        return flag1;
+        return handled;
     }
 }

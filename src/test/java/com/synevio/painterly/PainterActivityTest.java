@@ -69,7 +69,7 @@ public class PainterActivityTest {
         com.synevio.painterly.utils.AppUtils.initialized = false;
         mediaStore = TestMediaStore.install();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (Integer track : AppConstants.filterNameToStyleRes.values()) {
+        for (Integer track : AppConstants.filterNameToMusicRes.values()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + track),
                     new ShadowMediaPlayer.MediaInfo(4000, 0));
         }
@@ -313,12 +313,12 @@ public class PainterActivityTest {
 
             // Saving: the JPEG is written and listed, then the MP4, then the share menu.
             waitForLine(R.string.processing_job_title);
-            assertTrue(new File(activity.savedImageName).length() > 0);
-            assertEquals(activity.savedImageName, PrefsStore.getSavedPaintings().get(0).path);
+            assertTrue(new File(activity.imagePath).length() > 0);
+            assertEquals(activity.imagePath, PrefsStore.getSavedPaintings().get(0).path);
             waitForLine(R.string.share_job_title);
-            assertTrue(new File(activity.pendingName).getName().endsWith(".mp4"));
-            assertTrue(new File(activity.pendingName).length() > 0);
-            assertNotNull(activity.pendingUri);
+            assertTrue(new File(activity.videoPath).getName().endsWith(".mp4"));
+            assertTrue(new File(activity.videoPath).length() > 0);
+            assertNotNull(activity.videoUri);
             waitFor(() -> activity.findViewById(R.id.loading_bar).getVisibility() == View.GONE, 5);
 
             // WeChat takes no video here: the share fails and the menu comes again. With a video
@@ -329,7 +329,7 @@ public class PainterActivityTest {
             click(activity.getString(R.string.menu_friend));
             Intent sent = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
-            assertEquals(activity.pendingUri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(activity.videoUri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
             controller.pause().stop().restart().resume();
             waitForLine(R.string.share_thanks);
             assertEquals(PainterActivity.Phase.SHARED, activity.phase);
@@ -379,7 +379,7 @@ public class PainterActivityTest {
             // The photo question is answered (the camera is left open), so the offer comes next.
             click(activity.getString(R.string.button_camera));
             PrefsStore.setFlag(PrefsStore.unlockAllKey);
-            activity.actionQueue.pushFront(com.synevio.painterly.a.MenuManager.pickStartItem(activity.actionQueue));
+            activity.actionQueue.pushFront(com.synevio.painterly.a.MenuManager.pickOfferItem(activity.actionQueue));
             waitForLine(R.string.reward_choice_title);
             button(activity.getString(R.string.reward1));
             button(activity.getString(R.string.reward2));

@@ -15,7 +15,7 @@ public class FeedbackItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.ask_feedback;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = (new int[] {
             R.string.menu_no_thanks, R.string.button_send
         });
@@ -26,10 +26,9 @@ public class FeedbackItem extends MenuItem
     {
         PrefsStore.setFlag(PrefsStore.feedbackRequestedKey);
         MenuItem menuitem;
-        int i = clickevent.itemId;
-        if(i != R.string.menu_no_thanks)
+        if(clickevent.itemId != R.string.menu_no_thanks)
         {
-            if(i != R.string.button_send || !MenuManager.activityRef.get().saveEditorText())
+            if(clickevent.itemId != R.string.button_send || !MenuManager.activityRef.get().saveEditorText())
                 return;
             manager.notifyReady();
             menuitem = new StartItem(manager);

@@ -10,10 +10,10 @@ import java.util.List;
 public class MenuItem
 {
 
-    public boolean instant;
+    public boolean awaitsAnswer;
     public int titleRes;
     public int extraRes;
-    public int actionIds[];
+    public int[] actionIds;
     public boolean showExtra;
     public String title;
     public List<ClickEvent> actions;
@@ -21,7 +21,7 @@ public class MenuItem
 
     public MenuItem(MenuManager menumanager)
     {
-        instant = false;
+        awaitsAnswer = false;
         actionIds = new int[0];
         showExtra = false;
         title = "";
@@ -33,47 +33,45 @@ public class MenuItem
     }
 
     // Loads a string resource and replaces a "+key+" part with its mapped text
-    public String resolveText(int i)
+    public String resolveText(int resId)
     {
         WeakReference<PainterActivity> weakreference = MenuManager.activityRef;
         if(weakreference == null)
         {
             return "";
         }
-        String s = weakreference.get().getResources().getString(i);
-        StringBuilder stringbuilder = new StringBuilder("");
-        int j = -1;
-        int k = -1;
-        for(int l = 0; l < s.length(); l++)
+        String text = weakreference.get().getResources().getString(resId);
+        StringBuilder key = new StringBuilder("");
+        int end = -1;
+        int start = -1;
+        for(int index = 0; index < text.length(); index++)
         {
-            char c = s.charAt(l);
+            char c = text.charAt(index);
             if(c == '+')
             {
-                if(k >= 0)
+                if(start >= 0)
                 {
-                    j = l;
+                    end = index;
                     break;
                 }
-                k = l;
+                start = index;
             } else
-            if(k >= 0)
+            if(start >= 0)
             {
-                stringbuilder.append(c);
+                key.append(c);
             }
         }
-        if(k >= 0 && j >= 0)
+        if(start >= 0 && end >= 0)
         {
-            String s1 = s.substring(0, k);
-            String s2 = s.substring(j + 1);
-            s = (new StringBuilder()).append(s1).append((String)AppConstants.emojiMap.get(stringbuilder.toString())).append(s2).toString();
+            text = text.substring(0, start) + AppConstants.emojiMap.get(key.toString()) + text.substring(end + 1);
         }
-        return s;
+        return text;
     }
 
     public void applyExtra()
     {
         if(showExtra)
-            title = (new StringBuilder()).append(resolveText(extraRes)).append(title).toString();
+            title = resolveText(extraRes) + title;
     }
 
     public void handleAction(ClickEvent clickevent)
@@ -86,14 +84,9 @@ public class MenuItem
 
     public void buildActions()
     {
-        int ai[] = actionIds;
-        int i = ai.length;
-        for(int j = 0; j < i; j++)
+        for(int id : actionIds)
         {
-            int k = ai[j];
-            String s = resolveText(k);
-            ClickEvent clickevent = new ClickEvent(k, s);
-            actions.add(clickevent);
+            actions.add(new ClickEvent(id, resolveText(id)));
         }
 
     }

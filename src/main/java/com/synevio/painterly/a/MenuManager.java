@@ -34,46 +34,25 @@ public class MenuManager
 
     public static MenuItem pickMenuItem(MenuManager menumanager)
     {
-        boolean flag;
-        boolean flag1;
-        boolean flag2;
-        if(PrefsStore.isFlagSet(PrefsStore.rateUsRequestedKey))
-            flag = true;
-        else
-            flag = false;
-        if(PrefsStore.isFlagSet(PrefsStore.feedbackRequestedKey))
-            flag1 = true;
-        else
-            flag1 = false;
-        if(PrefsStore.getCounter(PrefsStore.subscribeUsKey) >= 2)
-            flag2 = true;
-        else
-            flag2 = false;
-        ArrayList<MenuItem> arraylist = new ArrayList<MenuItem>();
-        if(!flag)
-            arraylist.add(new RateUsItem(menumanager));
-        if(!flag2)
-            arraylist.add(new SubscribeItem(menumanager));
-        if(!flag1)
-            arraylist.add(new FeedbackItem(menumanager));
-        int i = arraylist.size();
-        if(i == 0)
+        ArrayList<MenuItem> candidates = new ArrayList<MenuItem>();
+        if(!PrefsStore.isFlagSet(PrefsStore.rateUsRequestedKey))
+            candidates.add(new RateUsItem(menumanager));
+        if(PrefsStore.getCounter(PrefsStore.subscribeUsKey) < 2)
+            candidates.add(new SubscribeItem(menumanager));
+        if(!PrefsStore.isFlagSet(PrefsStore.feedbackRequestedKey))
+            candidates.add(new FeedbackItem(menumanager));
+        if(candidates.isEmpty())
             return new StartItem(menumanager);
         else
-            return arraylist.get((new Random()).nextInt(i));
+            return candidates.get(new Random().nextInt(candidates.size()));
     }
 
-    public static MenuItem pickStartItem(MenuManager menumanager)
+    public static MenuItem pickOfferItem(MenuManager menumanager)
     {
-        boolean flag;
-        if(PrefsStore.isFlagSet(PrefsStore.unlockAllKey))
-            flag = true;
-        else
-            flag = false;
-        if(flag || PrefsStore.getLockedPackLabel() == null)
+        if(PrefsStore.isFlagSet(PrefsStore.unlockAllKey) || PrefsStore.getLockedPackLabel() == null)
             return new RewardChoiceStep(menumanager);
         else
-            return new PrivacyItem(menumanager);
+            return new UnlockAllOfferItem(menumanager);
     }
 
     public void clearReady()
@@ -102,12 +81,12 @@ public class MenuManager
         if(weakreference == null)
             return;
         else
-            weakreference.get().runOnUiThread(new RefreshRunnable(this));
+            weakreference.get().runOnUiThread(new ClearActionsRunnable(this));
     }
 
     public void dispatchAction(MenuItem menuitem)
     {
-        if(menuitem.instant)
+        if(menuitem.awaitsAnswer)
             pending = menuitem;
         activityRef.get().runOnUiThread(new ShowItemRunnable(this, menuitem));
     }
@@ -128,7 +107,7 @@ public class MenuManager
         activityRef = null;
     }
 
-    public void start2()
+    public void start()
     {
         (new Thread(new QueueWorker(this))).start();
     }

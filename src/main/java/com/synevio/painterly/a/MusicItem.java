@@ -27,7 +27,7 @@ public class MusicItem extends MenuItem
         actionIds = (new int[] {
             R.string.button_yes, R.string.button_no
         });
-        instant = true;
+        awaitsAnswer = true;
     }
 
     @Override
@@ -40,22 +40,19 @@ public class MusicItem extends MenuItem
         manager.notifyReady();
         MusicPlayer.playTrack(manager.theme);
         HashMap<String, String> hashmap = new HashMap<String, String>();
-        int i = clickevent.itemId;
-        if(i != R.string.button_no)
+        if(clickevent.itemId != R.string.button_no)
         {
-            if(i == R.string.button_yes)
+            if(clickevent.itemId == R.string.button_yes)
             {
                 MusicPlayer.playWithFade();
-                MusicOnItem musiconitem = new MusicOnItem(manager);
-                manager.enqueue(musiconitem);
+                manager.enqueue(new MusicOnItem(manager));
                 MenuManager.activityRef.get().showRoundButton(true);
                 hashmap.put("play", "1");
                 AnalyticsUtils.onEventWithParams("Music", hashmap);
             }
         } else
         {
-            BackItem backitem = new BackItem(manager);
-            manager.enqueue(backitem);
+            manager.enqueue(new MusicOffItem(manager));
             WeakReference<PainterActivity> weakreference = MenuManager.activityRef;
             if(weakreference != null)
             {
@@ -65,6 +62,6 @@ public class MusicItem extends MenuItem
             }
         }
         Timer timer = new Timer();
-        timer.schedule(new DelayedMusicTask(this), 5000L);
+        timer.schedule(new DelayedHintTask(this), 5000L);
     }
 }

@@ -14,6 +14,6 @@ public class MusicOnItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.music_on;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

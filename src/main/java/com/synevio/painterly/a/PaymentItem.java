@@ -19,7 +19,7 @@ public class PaymentItem extends MenuItem
         actionIds = (new int[] {
             R.string.pay_alipay, R.string.pay_wechat
         });
-        instant = true;
+        awaitsAnswer = true;
     }
 
     @Override

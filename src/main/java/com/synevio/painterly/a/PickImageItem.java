@@ -17,7 +17,7 @@ public class PickImageItem extends MenuItem
         actionIds = (new int[] {
             R.string.button_album, R.string.button_camera
         });
-        instant = true;
+        awaitsAnswer = true;
     }
 
     @Override

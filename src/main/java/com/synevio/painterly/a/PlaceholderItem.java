@@ -14,6 +14,6 @@ public class PlaceholderItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.painting_started;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

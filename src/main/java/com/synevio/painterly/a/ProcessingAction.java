@@ -3,7 +3,7 @@ package com.synevio.painterly.a;
 import com.synevio.painterly.R;
 
 /**
- * Processing step; unlike the other steps it sets instant to false.
+ * The saving step: it has no buttons, so the chat moves on without waiting for an answer.
  */
 public class ProcessingAction extends MenuItem {
 
@@ -14,6 +14,6 @@ public class ProcessingAction extends MenuItem {
     @Override
     public void configure() {
         titleRes = R.string.processing_job_title;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

@@ -22,24 +22,24 @@ class QueueWorker
                 {
                     Thread.sleep(500L);
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException e)
                 {
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                 }
                 continue;
             }
             MenuItem menuitem = manager.queue.remove(0);
             manager.dispatchAction(menuitem);
             // Items without choices are dismissed automatically after a delay
-            if(!menuitem.instant)
+            if(!menuitem.awaitsAnswer)
             {
                 try
                 {
                     Thread.sleep(MenuManager.sleepMs);
                 }
-                catch(InterruptedException interruptedexception1)
+                catch(InterruptedException e)
                 {
-                    interruptedexception1.printStackTrace();
+                    e.printStackTrace();
                 }
                 if(manager.running.get())
                     manager.notifyReady();
@@ -51,9 +51,9 @@ class QueueWorker
                 {
                     Thread.sleep(500L);
                 }
-                catch(InterruptedException interruptedexception2)
+                catch(InterruptedException e)
                 {
-                    interruptedexception2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             manager.clearReady();

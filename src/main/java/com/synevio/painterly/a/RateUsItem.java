@@ -24,7 +24,7 @@ public class RateUsItem extends MenuItem
         actionIds = (new int[] {
             R.string.button_rate_now, R.string.button_not_now
         });
-        instant = true;
+        awaitsAnswer = true;
     }
 
     @Override
@@ -48,12 +48,7 @@ public class RateUsItem extends MenuItem
         if(menuitem != null)
             manager.enqueue(menuitem);
         HashMap<String, String> hashmap = new HashMap<String, String>();
-        String s;
-        if(clickevent.itemId == R.string.button_rate_now)
-            s = "1";
-        else
-            s = "0";
-        hashmap.put("choice", s);
+        hashmap.put("choice", clickevent.itemId == R.string.button_rate_now ? "1" : "0");
         AnalyticsUtils.onEventWithParams("RateUs", hashmap);
     }
 }

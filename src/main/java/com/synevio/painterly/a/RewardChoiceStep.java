@@ -23,8 +23,7 @@ public class RewardChoiceStep extends MenuItem {
             case R.string.reward1:
             case R.string.reward2:
             case R.string.reward3:
-                ProductPurchaseItem productPurchaseItem = new ProductPurchaseItem(manager, event.itemId);
-                manager.enqueue(productPurchaseItem);
+                manager.enqueue(new TipPaymentItem(manager, event.itemId));
                 break;
             case R.string.menu_decline:
                 MenuItem nextStart = MenuManager.pickMenuItem(manager);
@@ -60,7 +59,7 @@ public class RewardChoiceStep extends MenuItem {
                 R.string.reward1,
                 R.string.menu_decline
         };
-        instant = true;
+        awaitsAnswer = true;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SignatureItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.ask_signature;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = (new int[] {
             R.string.button_yes, R.string.button_no
         });
@@ -35,17 +35,11 @@ public class SignatureItem extends MenuItem
 
         case R.string.button_yes: 
             MenuManager.activityRef.get().addSignatureView();
-            ConfirmItem confirmitem = new ConfirmItem(manager);
-            manager.enqueue(confirmitem);
+            manager.enqueue(new SignPadItem(manager));
             break;
         }
         HashMap<String, String> hashmap = new HashMap<String, String>();
-        String s;
-        if(clickevent.itemId == R.string.button_yes)
-            s = "1";
-        else
-            s = "0";
-        hashmap.put("use", s);
+        hashmap.put("use", clickevent.itemId == R.string.button_yes ? "1" : "0");
         AnalyticsUtils.onEventWithParams("Signature", hashmap);
     }
 }

@@ -14,7 +14,7 @@ public class StartItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.ask_paint_again;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = (new int[] {
             R.string.paint_new_photo, R.string.paint_same_photo
         });

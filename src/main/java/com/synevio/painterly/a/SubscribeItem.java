@@ -21,7 +21,7 @@ public class SubscribeItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.ask_follow;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = (new int[] {
             R.string.follow_wecomment, R.string.follow_weibo, R.string.follow_douyin, R.string.button_maybe_later
         });

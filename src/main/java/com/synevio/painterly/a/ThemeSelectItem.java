@@ -26,7 +26,7 @@ public class ThemeSelectItem extends MenuItem
             actionIds[8 - i] = j;
         }
 
-        instant = true;
+        awaitsAnswer = true;
     }
 
     @Override

@@ -11,19 +11,17 @@ public class TimeGreetingItem extends MenuItem
     {
         super(menumanager);
         showExtra = true;
-        int i = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int j;
-        if(i < 3 || i > 12)
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if(hour < 3 || hour > 12)
         {
-            if(i > 12 && i <= 18)
-                j = R.string.greeting_afternoon;
+            if(hour > 12 && hour <= 18)
+                extraRes = R.string.greeting_afternoon;
             else
-                j = R.string.greeting_evening;
+                extraRes = R.string.greeting_evening;
         } else
         {
-            j = R.string.greeting_morning;
+            extraRes = R.string.greeting_morning;
         }
-        extraRes = j;
         applyExtra();
     }
 
@@ -31,6 +29,6 @@ public class TimeGreetingItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.greeting_intro;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

@@ -8,12 +8,12 @@ import com.synevio.painterly.utils.PaymentManager;
 class TipCallback
     implements com.synevio.painterly.utils.PaymentManager.PayListener
 {
-    final ProductPurchaseItem owner;
+    final TipPaymentItem owner;
 
-    TipCallback(ProductPurchaseItem productpurchaseitem)
+    TipCallback(TipPaymentItem tippaymentitem)
     {
         super();
-        owner = productpurchaseitem;
+        owner = tippaymentitem;
     }
 
     @Override

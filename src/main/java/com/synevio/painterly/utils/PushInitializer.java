@@ -27,7 +27,7 @@ public class PushInitializer {
         mPushAgent.register(new PushRegisterCallback());
 
         // 小米推送专门注册
-        MiPushRegistar.register(application, AppConstants.xiaomiAppId, AppConstants.aesKey);
+        MiPushRegistar.register(application, AppConstants.xiaomiAppId, AppConstants.xiaomiAppKey);
 
         // onAppStart runs last, after both push registrations have been started.
         mPushAgent.onAppStart();

@@ -8,9 +8,9 @@ import com.synevio.painterly.R;
 /**
  * A chat bubble: the painter's lines on a light bubble, the user's on the accent colour.
  */
-public class AuthorNameView extends TextView {
+public class ChatBubbleView extends TextView {
 
-    public AuthorNameView(Context context, boolean fromAuthor) {
+    public ChatBubbleView(Context context, boolean fromAuthor) {
         super(context);
         int padding = (int) (10 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding / 2, padding, padding / 2);

@@ -3,10 +3,10 @@ package com.synevio.painterly.a;
 import com.synevio.painterly.R;
 import com.synevio.painterly.utils.AppUtils;
 
-public class PremiumItem extends EncodeFinishedEvent
+public class ShareFailedItem extends ShareMenuItem
 {
 
-    public PremiumItem(MenuManager menumanager)
+    public ShareFailedItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -15,7 +15,7 @@ public class PremiumItem extends EncodeFinishedEvent
     public void configure()
     {
         titleRes = R.string.share_failed;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = AppUtils.getVisibleIds();
     }
 }

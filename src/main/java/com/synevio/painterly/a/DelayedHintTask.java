@@ -2,11 +2,11 @@ package com.synevio.painterly.a;
 
 import java.util.TimerTask;
 
-class DelayedMusicTask extends TimerTask
+class DelayedHintTask extends TimerTask
 {
     final MusicItem owner;
 
-    DelayedMusicTask(MusicItem musicitem)
+    DelayedHintTask(MusicItem musicitem)
     {
         super();
         owner = musicitem;
@@ -15,7 +15,6 @@ class DelayedMusicTask extends TimerTask
     @Override
     public void run()
     {
-        LabelItem labelitem = new LabelItem(owner.manager);
-        owner.manager.enqueue(labelitem);
+        owner.manager.enqueue(new PaintingHintItem(owner.manager));
     }
 }

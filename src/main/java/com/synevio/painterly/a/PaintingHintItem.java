@@ -2,10 +2,10 @@ package com.synevio.painterly.a;
 
 import com.synevio.painterly.R;
 
-public class LabelItem extends MenuItem
+public class PaintingHintItem extends MenuItem
 {
 
-    public LabelItem(MenuManager menumanager)
+    public PaintingHintItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -14,6 +14,6 @@ public class LabelItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.painting_hint;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

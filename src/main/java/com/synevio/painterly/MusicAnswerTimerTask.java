@@ -9,11 +9,11 @@ import java.util.TimerTask;
  * Answers the music question with "Yes", as the music setting is on, when nobody answered it in
  * time; the question takes only its first answer.
  */
-class SelectEffectTimerTask extends TimerTask {
+class MusicAnswerTimerTask extends TimerTask {
     final PainterActivity activity;
     final MenuItem item;
 
-    SelectEffectTimerTask(PainterActivity activity, MenuItem item) {
+    MusicAnswerTimerTask(PainterActivity activity, MenuItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -8,9 +8,9 @@ import com.synevio.painterly.R;
 /**
  * A share target in the share menu, named by its share id.
  */
-public class ColorChip extends Button {
+public class ShareTargetButton extends Button {
 
-    public ColorChip(Context context, int shareId) {
+    public ShareTargetButton(Context context, int shareId) {
         super(context);
         setAllCaps(false);
         setText(shareId);

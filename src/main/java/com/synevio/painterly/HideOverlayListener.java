@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Despite the name, a click hides the overlay.
  */
-class ProfileOpenListener implements View.OnClickListener {
+class HideOverlayListener implements View.OnClickListener {
     final ProfileActivity activity;
 
-    ProfileOpenListener(ProfileActivity activity) {
+    HideOverlayListener(ProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -1,21 +1,21 @@
 package com.synevio.painterly;
 
-import com.synevio.painterly.a.LabelItem;
+import com.synevio.painterly.a.PaintingHintItem;
 
 import java.util.TimerTask;
 
 /**
  * With music off, the painting hint follows the placeholder step.
  */
-class ProgressEventTimerTask extends TimerTask {
+class HintTimerTask extends TimerTask {
     final PainterActivity activity;
 
-    ProgressEventTimerTask(PainterActivity activity) {
+    HintTimerTask(PainterActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.actionQueue.enqueue(new LabelItem(activity.actionQueue));
+        activity.actionQueue.enqueue(new PaintingHintItem(activity.actionQueue));
     }
 }

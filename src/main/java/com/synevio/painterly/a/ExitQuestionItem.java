@@ -2,10 +2,10 @@ package com.synevio.painterly.a;
 
 import com.synevio.painterly.R;
 
-public class SettingsItem extends MenuItem
+public class ExitQuestionItem extends MenuItem
 {
 
-    public SettingsItem(MenuManager menumanager)
+    public ExitQuestionItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -14,7 +14,7 @@ public class SettingsItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.ask_leave;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = (new int[] {
             R.string.button_stay, R.string.button_exit
         });
@@ -31,8 +31,7 @@ public class SettingsItem extends MenuItem
             break;
 
         case R.string.button_stay: 
-            AboutItem aboutitem = new AboutItem(manager);
-            manager.pushFront(aboutitem);
+            manager.pushFront(new StayItem(manager));
             break;
         }
     }

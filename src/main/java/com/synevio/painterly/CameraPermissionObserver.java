@@ -5,10 +5,10 @@ import com.synevio.painterly.a.PickImageItem;
 /**
  * With the camera permission the camera opens; without it the photo question comes again.
  */
-class PermissionResultObserver implements c.g.a.e_2.Observer {
+class CameraPermissionObserver implements c.g.a.e_2.Observer {
     final PainterActivity activity;
 
-    PermissionResultObserver(PainterActivity activity) {
+    CameraPermissionObserver(PainterActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.synevio.painterly;
 /**
  * Ends the two seconds in which a second Back exits.
  */
-class ClearBusyRunnable implements Runnable {
+class ClearExitPendingRunnable implements Runnable {
     final PainterActivity activity;
 
-    ClearBusyRunnable(PainterActivity activity) {
+    ClearExitPendingRunnable(PainterActivity activity) {
         this.activity = activity;
     }
 

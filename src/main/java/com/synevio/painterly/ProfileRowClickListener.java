@@ -11,11 +11,11 @@ import com.synevio.painterly.utils.AppUtils;
  * Click positions must stay in step with ProfileListAdapter's row order. Rows below 6 are disabled
  * and never arrive here.
  */
-class ProfileItemClickListener2 implements AdapterView.OnItemClickListener {
+class ProfileRowClickListener implements AdapterView.OnItemClickListener {
 
     final ProfileActivity activity;
 
-    ProfileItemClickListener2(ProfileActivity host){
+    ProfileRowClickListener(ProfileActivity host){
         super();
         activity = host;
     }

@@ -4,12 +4,12 @@ import com.synevio.painterly.AppConstants;
 import com.synevio.painterly.R;
 import com.synevio.painterly.utils.PaymentManager;
 
-public class ProductPurchaseItem extends MenuItem
+public class TipPaymentItem extends MenuItem
 {
 
     private int index;
 
-    public ProductPurchaseItem(MenuManager menumanager, int i)
+    public TipPaymentItem(MenuManager menumanager, int i)
     {
         super(menumanager);
         index = i;
@@ -22,14 +22,14 @@ public class ProductPurchaseItem extends MenuItem
         actionIds = (new int[] {
             R.string.pay_alipay, R.string.pay_wechat
         });
-        instant = true;
+        awaitsAnswer = true;
     }
 
     @Override
     public void handleAction(ClickEvent clickevent)
     {
         manager.notifyReady();
-        String s = AppConstants.tipTexts.get(index);
+        String s = AppConstants.tipProducts.get(index);
         PaymentManager paymentmanager = new PaymentManager(MenuManager.activityRef.get());
         PaymentManager.callback = new TipCallback(this);
         switch(clickevent.itemId)

@@ -2,10 +2,10 @@ package com.synevio.painterly.a;
 
 import com.synevio.painterly.R;
 
-public class AboutItem extends MenuItem
+public class StayItem extends MenuItem
 {
 
-    public AboutItem(MenuManager menumanager)
+    public StayItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -14,6 +14,6 @@ public class AboutItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.glad_staying;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

@@ -3,10 +3,10 @@ package com.synevio.painterly.a;
 import com.synevio.painterly.R;
 import com.synevio.painterly.network.PrefsStore;
 
-public class PrivacyItem extends MenuItem
+public class UnlockAllOfferItem extends MenuItem
 {
 
-    public PrivacyItem(MenuManager menumanager)
+    public UnlockAllOfferItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -15,7 +15,7 @@ public class PrivacyItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.offer_unlock_all;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = (new int[] {
             R.string.button_unlock_all, R.string.button_not_now
         });

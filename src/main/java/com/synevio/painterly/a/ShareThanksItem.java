@@ -2,10 +2,10 @@ package com.synevio.painterly.a;
 
 import com.synevio.painterly.R;
 
-public class HelpItem extends MenuItem
+public class ShareThanksItem extends MenuItem
 {
 
-    public HelpItem(MenuManager menumanager)
+    public ShareThanksItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -14,6 +14,6 @@ public class HelpItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.share_thanks;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

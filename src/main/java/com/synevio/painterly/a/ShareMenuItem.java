@@ -18,11 +18,11 @@ import java.util.Map;
  * Share menu: each action starts a share through SocialUtils, and the outcome returns through
  * onResult, or directly through handleResult for "no thanks".
  */
-public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareResultCallback {
+public class ShareMenuItem extends MenuItem implements SocialUtils.ShareResultCallback {
     public String shareTarget;
     public boolean finishAfter;
 
-    public EncodeFinishedEvent(MenuManager manager) {
+    public ShareMenuItem(MenuManager manager) {
         super(manager);
     }
 
@@ -31,13 +31,13 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
     public void handleAction(ClickEvent event) {
         manager.notifyReady();
         // Kept in a field so handleResult tags its events with the same target as "ShareStarted".
-        shareTarget = AppConstants.shareIconNames.get(event.itemId);
-        // All share inputs are read from the activity in activityRef; the file path is wrapped as
+        shareTarget = AppConstants.shareTargetNames.get(event.itemId);
+        // All share inputs are read from the activity in activityRef; the video path is wrapped as
         // a file Uri for messenger but parsed as a Uri string for weibo and qzone.
-        String text = MenuManager.activityRef.get().savedImageName;
-        Uri video = MenuManager.activityRef.get().savedImageUri;
-        String latestFacebook = MenuManager.activityRef.get().pendingName;
-        Uri image = MenuManager.activityRef.get().pendingUri;
+        String imagePath = MenuManager.activityRef.get().imagePath;
+        Uri imageUri = MenuManager.activityRef.get().imageUri;
+        String videoPath = MenuManager.activityRef.get().videoPath;
+        Uri videoUri = MenuManager.activityRef.get().videoUri;
         Activity activity = MenuManager.activityRef.get();
         Map<String, String> params = new HashMap<>();
         params.put("with", shareTarget);
@@ -45,57 +45,57 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
         // Handle item selection
         switch (event.itemId) {
             case R.string.menu_messenger:
-                SocialUtils.shareToFacebook(activity, text, Uri.fromFile(new File(latestFacebook)), this);
+                SocialUtils.shareToFacebook(activity, imagePath, Uri.fromFile(new File(videoPath)), this);
                 break;
             case R.string.one_file_picker:
-                SocialUtils.shareToSystemPicker(activity, text, image, this);
+                SocialUtils.shareToSystemPicker(activity, imagePath, videoUri, this);
                 break;
             case R.string.menu_shop:
-                SocialUtils.shareVideoToKuaishou(activity, image, this);
+                SocialUtils.shareVideoToKuaishou(activity, videoUri, this);
                 break;
             case R.string.menu_facebook_video:
-                SocialUtils.shareVideoToWechat(activity, image, this);
+                SocialUtils.shareVideoToWechat(activity, videoUri, this);
                 break;
             case R.string.menu_twitter:
-                SocialUtils.shareToTwitter(video, this);
+                SocialUtils.shareToTwitter(imageUri, this);
                 break;
             case R.string.menu_timeline:
-                SocialUtils.shareToWeixinTimeline(activity, text, this);
+                SocialUtils.shareToWeixinTimeline(activity, imagePath, this);
                 break;
             case R.string.menu_friend:
-                // Shares the image when there is one, otherwise falls back to text only; qqfriend
+                // Shares the video when there is one, otherwise falls back to the image; qqfriend
                 // below follows the same rule.
-                if (image != null) {
-                    SocialUtils.shareVideo(activity, image, this);
+                if (videoUri != null) {
+                    SocialUtils.shareVideo(activity, videoUri, this);
                 } else {
-                    SocialUtils.shareToWeixinFriend(activity, text, this);
+                    SocialUtils.shareToWeixinFriend(activity, imagePath, this);
                 }
                 break;
             case R.string.menu_share_target_g:
-                SocialUtils.shareVideoToInstagram(activity, image, this);
+                SocialUtils.shareVideoToInstagram(activity, videoUri, this);
                 break;
             case R.string.menu_share_target_h:
-                SocialUtils.shareVideoToWhatsapp(activity, image, this);
+                SocialUtils.shareVideoToWhatsapp(activity, videoUri, this);
                 break;
             case R.string.menu_share_target_i:
-                SocialUtils.shareVideoToTiktok(activity, image, this);
+                SocialUtils.shareVideoToTiktok(activity, videoUri, this);
                 break;
             case R.string.menu_weibo:
-                SocialUtils.shareToWeibo(activity, text, Uri.parse(latestFacebook), this);
+                SocialUtils.shareToWeibo(activity, imagePath, Uri.parse(videoPath), this);
                 break;
             // No share is started; the skip is handled at once as SKIPPED.
             case R.string.menu_no_thanks:
                 this.handleResult(ShareResult.SKIPPED);
                 break;
             case R.string.menu_qqfriend:
-                if (image != null) {
-                    SocialUtils.shareVideoToDouyin(activity, image, this);
+                if (videoUri != null) {
+                    SocialUtils.shareVideoToDouyin(activity, videoUri, this);
                 } else {
-                    SocialUtils.shareToQqFriend(activity, text, this);
+                    SocialUtils.shareToQqFriend(activity, imagePath, this);
                 }
                 break;
             case R.string.menu_qzone:
-                SocialUtils.shareToQzone(activity, text, Uri.parse(latestFacebook), this);
+                SocialUtils.shareToQzone(activity, imagePath, Uri.parse(videoPath), this);
                 break;
         }
     }
@@ -107,8 +107,8 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
 
 
     /**
-     * FAIL pushes a PremiumItem to the front; SKIPPED and SUCCESS notify the activity and enqueue
-     * a start item when finishAfter is set; only SUCCESS bumps the share counter.
+     * FAIL pushes a ShareFailedItem to the front; SKIPPED and SUCCESS notify the activity and enqueue
+     * an offer item when finishAfter is set; only SUCCESS bumps the share counter.
      */
     public void handleResult(ShareResult resultCode) {
         Map<String, String> params = new HashMap<>();
@@ -116,9 +116,9 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
         switch (resultCode) {
             case FAIL:
                 AnalyticsUtils.onEventWithParams("ShareFailed", params);
-                // PremiumItem is held as an EncodeFinishedEvent, so it can carry finishAfter
+                // ShareFailedItem is held as a ShareMenuItem, so it can carry finishAfter
                 // forward.
-                EncodeFinishedEvent failedItem = new PremiumItem(manager);
+                ShareMenuItem failedItem = new ShareFailedItem(manager);
                 failedItem.finishAfter = finishAfter;
                 manager.pushFront(failedItem);
                 break;
@@ -128,7 +128,7 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
                 // Logged without params, so the skipped target is not recorded.
                 AnalyticsUtils.onEvent("ShareSkipped");
                 if (finishAfter) {
-                    skippedItem = MenuManager.pickStartItem(manager);
+                    skippedItem = MenuManager.pickOfferItem(manager);
                     manager.enqueue(skippedItem);
                 }
                 break;
@@ -136,12 +136,12 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
                 MenuItem succeededItem;
                 PrefsStore.incrementShareCounter(shareTarget);
                 AnalyticsUtils.onEventWithParams("ShareSuccess", params);
-                succeededItem = new HelpItem(manager);
-                // pushFront puts the help item ahead of the start item enqueued below.
+                succeededItem = new ShareThanksItem(manager);
+                // pushFront puts the thanks item ahead of the offer item enqueued below.
                 manager.pushFront(succeededItem);
                 MenuManager.activityRef.get().onShareFinished();
                 if (finishAfter) {
-                    succeededItem = MenuManager.pickStartItem(manager);
+                    succeededItem = MenuManager.pickOfferItem(manager);
                     manager.enqueue(succeededItem);
                 }
                 break;
@@ -158,8 +158,8 @@ public class EncodeFinishedEvent extends MenuItem implements SocialUtils.ShareRe
     public void configure() {
         titleRes = R.string.share_job_title;
         actionIds = AppUtils.getVisibleIds();
-        // After any share that does not fail, the flow returns to a start item.
+        // After any share that does not fail, the flow moves on to an offer item.
         finishAfter = true;
-        instant = true;
+        awaitsAnswer = true;
     }
 }

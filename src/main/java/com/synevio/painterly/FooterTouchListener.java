@@ -5,12 +5,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-class GestureTouchListener implements View.OnTouchListener {
+class FooterTouchListener implements View.OnTouchListener {
 
     final ProfileActivity activity;
     final GestureDetector detector;
 
-    GestureTouchListener(ProfileActivity host, GestureDetector gestureDetector){
+    FooterTouchListener(ProfileActivity host, GestureDetector gestureDetector){
         super();
         activity = host;
         detector = gestureDetector;

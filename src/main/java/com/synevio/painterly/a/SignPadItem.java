@@ -2,10 +2,10 @@ package com.synevio.painterly.a;
 
 import com.synevio.painterly.R;
 
-public class ConfirmItem extends MenuItem
+public class SignPadItem extends MenuItem
 {
 
-    public ConfirmItem(MenuManager menumanager)
+    public SignPadItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -14,7 +14,7 @@ public class ConfirmItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.sign_in_box;
-        instant = true;
+        awaitsAnswer = true;
         actionIds = (new int[] {
             R.string.button_done, R.string.button_clear
         });

@@ -2,10 +2,10 @@ package com.synevio.painterly.a;
 
 import com.synevio.painterly.R;
 
-public class BackItem extends MenuItem
+public class MusicOffItem extends MenuItem
 {
 
-    public BackItem(MenuManager menumanager)
+    public MusicOffItem(MenuManager menumanager)
     {
         super(menumanager);
     }
@@ -14,6 +14,6 @@ public class BackItem extends MenuItem
     public void configure()
     {
         titleRes = R.string.music_declined;
-        instant = false;
+        awaitsAnswer = false;
     }
 }

@@ -6,10 +6,10 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * Removes the blur layer once it has faded out.
  */
-class RemoveSecondaryViewListener extends AnimatorListenerAdapter {
+class RemoveBlurViewListener extends AnimatorListenerAdapter {
     final PainterActivity activity;
 
-    RemoveSecondaryViewListener(PainterActivity activity) {
+    RemoveBlurViewListener(PainterActivity activity) {
         this.activity = activity;
     }
 

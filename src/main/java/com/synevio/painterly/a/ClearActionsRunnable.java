@@ -1,11 +1,11 @@
 package com.synevio.painterly.a;
 
-class RefreshRunnable
+class ClearActionsRunnable
     implements Runnable
 {
     final MenuManager manager;
 
-    RefreshRunnable(MenuManager menumanager)
+    ClearActionsRunnable(MenuManager menumanager)
     {
         super();
         manager = menumanager;

@@ -8,12 +8,12 @@ import com.synevio.painterly.a.MenuItem;
 /**
  * A click on one of a chat step's buttons answers that step.
  */
-class EffectClickListener implements View.OnClickListener {
+class ActionClickListener implements View.OnClickListener {
     final PainterActivity activity;
     final MenuItem item;
     final ClickEvent event;
 
-    EffectClickListener(PainterActivity activity, MenuItem item, ClickEvent event) {
+    ActionClickListener(PainterActivity activity, MenuItem item, ClickEvent event) {
         this.activity = activity;
         this.item = item;
         this.event = event;
