@@ -3,7 +3,7 @@ package com.synevio.painterly;
 import android.view.View;
 
 /**
- * Despite the name, a click hides the overlay.
+ * A click on the overlay hides it.
  */
 class HideOverlayListener implements View.OnClickListener {
     final ProfileActivity activity;
