@@ -122,10 +122,10 @@ public class FrameCache {
         frameCount++;
     }
 
-    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor b) throws IOException, FileNotFoundException {
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException, FileNotFoundException {
         OutputStream out = null;
         try {
-            out = new BufferedOutputStream(b.newOutputStream(0), 8 * 1024);
+            out = new BufferedOutputStream(editor.newOutputStream(0), 8 * 1024);
             return bitmap.compress(format, quality , out);
         } finally {
             if (out != null) {
@@ -135,26 +135,26 @@ public class FrameCache {
     }
 
     public void writeToDisk(String indexKey, Bitmap bitmap) {
-        DiskLruCache.Editor b = null;
+        DiskLruCache.Editor editor = null;
         try {
-            b = this.diskCache.edit(indexKey);
+            editor = this.diskCache.edit(indexKey);
             // edit returns null when the entry cannot be edited, and the frame is then silently
             // not stored.
-            if (b == null) {
+            if (editor == null) {
                 return;
             }
             // Commits only after a successful compress; otherwise the edit is aborted so no
             // partial entry remains.
-            if (writeBitmap(bitmap, b)) {
+            if (writeBitmap(bitmap, editor)) {
                 this.diskCache.flush();
-                b.commit();
+                editor.commit();
             } else {
-                b.abort();
+                editor.abort();
             }
         } catch (IOException e) {
             try {
-                if (b != null)
-                    b.abort();
+                if (editor != null)
+                    editor.abort();
             } catch (IOException e2) {
             }
         }

@@ -8,9 +8,9 @@ import android.util.Log;
  * empty, then stops the encoder.
  */
 class EncodeConsumer implements Runnable {
-    final EncoderEvents encoder;
+    final FrameEncoder encoder;
 
-    EncodeConsumer(final EncoderEvents encoder) {
+    EncodeConsumer(final FrameEncoder encoder) {
         this.encoder = encoder;
     }
 
@@ -20,7 +20,7 @@ class EncodeConsumer implements Runnable {
         while (true) {
             // Keeps looping while state is AVAILABLE or frames remain; exits only once both are
             // false.
-            if (encoder.state == EncoderEvents.STATE_AVAILABLE ||
+            if (encoder.state == FrameEncoder.STATE_AVAILABLE ||
                     encoder.frameQueue.size() > 0) {
                 if (encoder.frameQueue.size() > 0) {
                     Bitmap buffer = null;
@@ -40,7 +40,7 @@ class EncodeConsumer implements Runnable {
                         // Recycled whether or not encodeFrame threw.
                         buffer.recycle();
                     }
-                    if (encoder.state == EncoderEvents.STATE_FINISH
+                    if (encoder.state == FrameEncoder.STATE_FINISH
                             && encoder.frameQueue.size() == 0) {
                         Log.e("ENCODER", "Last frame added");
                         break;

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
  * H.264 encoder writing an MPEG-4 file through MediaMuxer; each frame is combined with an overlay,
  * converted to the codec's color format, queued, then drained.
  */
-public class VideoEncoder extends EncoderEvents {
+public class VideoEncoder extends FrameEncoder {
     private static final String TAG = "d";
 
     private MediaCodec.BufferInfo bufferInfo;

@@ -199,7 +199,7 @@ public class AreaPainter extends BasePainter {
     int r = size / 2;
     double density = fan / (double) (size * size);
     int diameter = (int) (Math.sqrt(density) * 0.707 * size);
-    int limit = getResourceInt(2131361855);
+    int limit = getResourceInt(R.integer.trials_in_grid_dot);
     PriorityQueue<StrokeCandidate> candidates =
         new PriorityQueue<StrokeCandidate>(limit, new ErrorComparator());
     List<Future<?>> futures = new ArrayList<Future<?>>();
@@ -221,7 +221,7 @@ public class AreaPainter extends BasePainter {
     }
 
     List<StrokeCandidate> selected = new ArrayList<StrokeCandidate>();
-    double ratio = getFloatResource(2131165336);
+    double ratio = getFloatResource(R.dimen.coffee_keep_ratio);
     double topError = 0.0;
     // Takes candidates in order of falling error, stops at the first negative one, and keeps those
     // within ratio of the first.
@@ -428,15 +428,14 @@ public class AreaPainter extends BasePainter {
   public class Placement {
 
     public int score;
-    public int column;
-    public int row;
+    public int y;
+    public int x;
     public RgbColor color;
 
     public Placement(RgbColor color, int x, int y, int gain) {
       this.color = color;
-      // row holds x and column holds y.
-      this.row = x;
-      this.column = y;
+      this.x = x;
+      this.y = y;
       this.score = gain;
     }
   }

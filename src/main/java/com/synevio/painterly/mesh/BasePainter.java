@@ -165,7 +165,7 @@ public class BasePainter {
                 painter = new StringPainter(inputImage);
                 break;
             case CRAYON:
-                painter = new StrokePainter2(inputImage);
+                painter = new CrayonPainter(inputImage);
                 break;
             default:
                 painter = new OilPainter(inputImage);
@@ -324,14 +324,14 @@ public class BasePainter {
         List<Point2> queue = new ArrayList<Point2>();
         // Kept in step with queue: each entry is the neighbour index the point was reached by, or
         // -1 for the seed.
-        List<Integer> flagQueue = new ArrayList<Integer>();
+        List<Integer> edgeQueue = new ArrayList<Integer>();
 
         // The first seed coordinate is stored in x, and the grid is indexed [x][y] below.
         queue.add(new Point2(yj, xi));
 
         // just to denote it starts from here
         int startEdge = -1;
-        flagQueue.add(startEdge);
+        edgeQueue.add(startEdge);
 
         fixedMask[yj][xi] = true;
 
@@ -343,7 +343,7 @@ public class BasePainter {
             Point2 point = queue.remove(0);
 
             // came from where?
-            int startEdgeOfPoint = flagQueue.remove(0);
+            int startEdgeOfPoint = edgeQueue.remove(0);
 
             // Spans are gathered per y, holding the x values popped for that row, and handed to
             // the region once the fill ends.
@@ -408,7 +408,7 @@ public class BasePainter {
                         if (!fixedMask[point.x + neighbor.x][point.y + neighbor.y])
                         {
                             queue.add(new Point2(point.x + neighbor.x, point.y + neighbor.y));
-                            flagQueue.add(edge);
+                            edgeQueue.add(edge);
                             fixedMask[point.x + neighbor.x][point.y + neighbor.y] = true;
                         }
                     }
@@ -418,7 +418,7 @@ public class BasePainter {
                         if (visitor.transform(pixelGrid.pixels[point.x + neighbor.x][point.y + neighbor.y]).equals(region.color))
                         {
                             queue.add(new Point2(point.x + neighbor.x, point.y + neighbor.y));
-                            flagQueue.add(edge);
+                            edgeQueue.add(edge);
                             fixedMask[point.x + neighbor.x][point.y + neighbor.y] = true;
                         }
                     }
@@ -519,14 +519,13 @@ public class BasePainter {
 
         for (int y=0;y < AppConstants.thumbnailSize;++y)
         {
-            // Despite the name, this collects the indices whose density is non-zero; these are the
-            // known samples to interpolate between.
-            List<Integer> zeros = new ArrayList<Integer>();
+            // The indices whose density is non-zero: the known samples to interpolate between.
+            List<Integer> knownIndices = new ArrayList<Integer>();
 
             for (int index = 0;index < AppConstants.thumbnailSize;index++)
             {
                 if (densities[index][y] != 0) {
-                    zeros.add(index);
+                    knownIndices.add(index);
                 }
             }
 
@@ -544,11 +543,11 @@ public class BasePainter {
                 }
                 else
                 {
-                    x0 = y0 = zeros.get(i0);
-                    y0 = densities[zeros.get(i0)][y];
+                    x0 = y0 = knownIndices.get(i0);
+                    y0 = densities[knownIndices.get(i0)][y];
                 }
 
-                if (i1 >= zeros.size())
+                if (i1 >= knownIndices.size())
                 {
                     // assume there is a 0 at the last index
                     y1 = 0;
@@ -556,8 +555,8 @@ public class BasePainter {
                 }
                 else
                 {
-                    x1 = y1 = zeros.get(i1);
-                    y1 = densities[zeros.get(i1)][y];
+                    x1 = y1 = knownIndices.get(i1);
+                    y1 = densities[knownIndices.get(i1)][y];
                 }
 
                 // Linear interpolation between known samples, with a virtual 0 at each end of the
@@ -768,11 +767,7 @@ public class BasePainter {
 
     public Bitmap renderFrame()
     {
-        Bitmap bitmap = null;
-
-        bitmap = BitmapUtils.createBitmapFromPixels(colorGrid);
-
-        return bitmap;
+        return BitmapUtils.createBitmapFromPixels(colorGrid);
     }
 
     public void markFinished() {
@@ -870,11 +865,11 @@ public class BasePainter {
                     QuadTree child = node.node.children.get(i);
                     // 将所有方向的子节点加入队列
 
-                    int childDepth = (1 << (depthLimit - 1 - node.node.depth));
+                    int childCells = (1 << (depthLimit - 1 - node.node.depth));
 
                     queue.add(new QuadTree.NodeRef(
-                            node.x + childDepth * (i / 2) * cellSize,
-                            node.y + childDepth * (i % 2) * cellSize,
+                            node.x + childCells * (i / 2) * cellSize,
+                            node.y + childCells * (i % 2) * cellSize,
                             child));
                 }
             }
@@ -940,7 +935,7 @@ public class BasePainter {
         timer = new Timer();
 
         FrameTimerTask timerTask = new FrameTimerTask(this);
-        timer.scheduleAtFixedRate(timerTask, (long)0, (long)period);
+        timer.scheduleAtFixedRate(timerTask, 0, period);
     }
 
     /**

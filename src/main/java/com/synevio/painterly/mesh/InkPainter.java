@@ -103,7 +103,7 @@ public class InkPainter extends StrokePainter
     paintType = PaintStyle.INK;
     tickInterval = 8;
     levels = getResourceIntArray(R.array.ink_levels);
-    randomThreshold = getResourceInt(2131361819);
+    randomThreshold = getResourceInt(R.integer.ink_brush_len);
     strokeWidth = getResourceInt(R.integer.edge_width_ink);
     contourDivisor = getResourceInt(R.integer.contour_simplify_divisor_ink);
     sharpness = getFloatResource(R.dimen.ink_sharpness);

@@ -66,9 +66,9 @@ public Bitmap renderFrame() {
 }
 @Override
 public void onPrepare() {
-    // The sort order comes from CellComparator; triangles are drawn in that order, one progress
+    // The sort order comes from TriangleComparator; triangles are drawn in that order, one progress
     // update per triangle.
-    Collections.sort(triangles, new CellComparator(this));
+    Collections.sort(triangles, new TriangleComparator(this));
     for (Triangle t : triangles) {
         // Triangles touching a super-triangle vertex lie partly off the grid and are skipped here,
         // which also keeps the centroid lookup inside source.colors.

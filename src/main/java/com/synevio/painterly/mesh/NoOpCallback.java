@@ -9,9 +9,9 @@ import com.synevio.painterly.core.RgbColor;
  */
 class NoOpCallback implements PixelRegion.ColorVisitor {
 
-  final StrokePainter2 owner;
+  final CrayonPainter owner;
 
-  NoOpCallback(StrokePainter2 owner) {
+  NoOpCallback(CrayonPainter owner) {
     this.owner = owner;
   }
 

@@ -63,7 +63,7 @@ public class OilPainter extends StrokePainter
   {
     paintType = PaintStyle.OIL;
     levels = getResourceIntArray(R.array.oil_levels);
-    randomThreshold = getResourceInt(2131361832);
+    randomThreshold = getResourceInt(R.integer.oil_brush_len);
     strokeWidth = getResourceInt(R.integer.edge_width_oil);
     contourDivisor = getResourceInt(R.integer.contour_simplify_divisor_oil);
     sharpness = getFloatResource(R.dimen.oil_sharpness);

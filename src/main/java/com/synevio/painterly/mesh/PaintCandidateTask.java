@@ -71,8 +71,8 @@ class PaintCandidateTask implements Runnable {
     } else {
       AreaPainter.Placement placement = painter.findNeighborPlacement(radius, x, y);
       color = placement.color;
-      x = placement.row;
-      y = placement.column;
+      x = placement.x;
+      y = placement.y;
       // Skips the candidate if the moved position was already chosen and holds the same color.
       if (painter.visitMask[x][y] && painter.colorGrid[x][y].equals(color)) return;
     }

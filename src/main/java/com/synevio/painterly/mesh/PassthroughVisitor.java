@@ -11,9 +11,9 @@ class PassthroughVisitor implements PixelRegion.ColorVisitor {
 
     final SandPainter painter;
 
-    PassthroughVisitor(SandPainter p)
+    PassthroughVisitor(SandPainter painter)
     {
-        painter = p;
+        this.painter = painter;
     }
 
     @Override
@@ -22,7 +22,7 @@ class PassthroughVisitor implements PixelRegion.ColorVisitor {
     }
 
     @Override
-    public void visit(Point2 yjxi) {
+    public void visit(Point2 point) {
 
     }
 

@@ -126,7 +126,7 @@ public class SandPainter extends StrokePainter {
                         StrokeRenderer stroke = fitStroke(group,
                                 3, group.size() / 4, strokeWidth, r.color);
                         stroke.listener = r;
-                        stroke.alphaDeviation(colorGrid, fixedMask, false);
+                        stroke.render(colorGrid, fixedMask, false);
                         tick();
                     }
                 }

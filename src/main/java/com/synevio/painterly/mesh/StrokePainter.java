@@ -158,7 +158,7 @@ public void refineStroke(PixelRegion region, int minDistance, boolean autoColor,
 
             // A good stroke is painted; the region stops once its density passes coverageLimit.
             if (winner.score >= minDistance) {
-                winner.stroke.alphaDeviation(colorGrid, fixedMask, false);
+                winner.stroke.render(colorGrid, fixedMask, false);
                 tick();
                 passes++;
                 if (region.density() > coverageLimit)
@@ -191,7 +191,7 @@ public void paintContours(RgbColor defaultColor) {
         }
         int maxPoints = Math.max(path.points.size() / contourDivisor, 2);
         int distance = searchDepth();
-        fitStroke(path.points, distance, maxPoints, strokeWidth, defaultColor).alphaDeviation(colorGrid, fixedMask, false);
+        fitStroke(path.points, distance, maxPoints, strokeWidth, defaultColor).render(colorGrid, fixedMask, false);
         tick();
     }
 }

@@ -108,7 +108,7 @@ class StrokeTask implements Runnable {
                 points.size(), painter.strokeWidth, color);
         stroke.listener = region;
         // test
-        int covered = stroke.alphaDeviation(painter.colorGrid, painter.fixedMask, true);
+        int covered = stroke.render(painter.colorGrid, painter.fixedMask, true);
 
         StrokePainter.Candidate candidate = painter.new Candidate(stroke, covered);
         // Several tasks share one PriorityQueue, which is not thread-safe, so adds are

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.synevio.painterly.AppConstants;
 import com.synevio.painterly.CurveMath;
+import com.synevio.painterly.R;
 import com.synevio.painterly.core.PixelRegion;
 import com.synevio.painterly.core.Point2;
 import com.synevio.painterly.core.Rect2;
@@ -788,8 +789,8 @@ public class SupercellPainter extends BasePainter {
 
         paintType = PaintStyle.TILE;
         tickInterval = 6;
-        tileSize = getResourceInt(2131361854);
-        convergenceThreshold = getFloatResource(2131165439);
+        tileSize = getResourceInt(R.integer.tile_size);
+        convergenceThreshold = getFloatResource(R.dimen.tile_convergence);
     }
 
     public SupercellPainter(Bitmap bitmap) {

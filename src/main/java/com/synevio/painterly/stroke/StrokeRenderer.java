@@ -55,7 +55,7 @@ public class StrokeRenderer {
      * With preview the stroke is only scored and the average improvement per pixel is returned;
      * otherwise it is drawn, or replayed from pending if a preview already filled it.
      */
-    public int alphaDeviation(RgbColor[][] board, boolean[][] mask, boolean preview) {
+    public int render(RgbColor[][] board, boolean[][] mask, boolean preview) {
         if (preview || pending.isEmpty()) {
             // don't have data, need to build it by itself
         } else {

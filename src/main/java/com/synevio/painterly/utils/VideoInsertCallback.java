@@ -5,12 +5,12 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.synevio.painterly.encoder.EncoderEvents;
+import com.synevio.painterly.encoder.FrameEncoder;
 
 /**
  * Registers the finished video in the media store and reports it to the listener.
  */
-final class VideoInsertCallback implements EncoderEvents.FrameListener {
+final class VideoInsertCallback implements FrameEncoder.FrameListener {
     final String path;
     final ImageExporter.ExportListener listener;
 

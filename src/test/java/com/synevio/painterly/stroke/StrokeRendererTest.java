@@ -40,7 +40,7 @@ public class StrokeRendererTest {
         boolean[][] mask = ArrayUtils.newBooleanGrid();
 
         new FineStrokeRenderer(samples, 4, new RgbColor(0, 0, 0), new Grid(photo))
-                .alphaDeviation(ArrayUtils.newPixelGrid(), mask, false);
+                .render(ArrayUtils.newPixelGrid(), mask, false);
 
         assertTrue(mask[100][104]);
     }

@@ -5,11 +5,11 @@ import java.util.Comparator;
 /**
  * Orders triangles by their minHash values; the owner is not used in the comparison.
  */
-class CellComparator implements Comparator<MeshPainter.Triangle> {
+class TriangleComparator implements Comparator<MeshPainter.Triangle> {
 
     final MeshPainter owner;
 
-    CellComparator (MeshPainter owner) {
+    TriangleComparator (MeshPainter owner) {
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Base for frame encoders: addFrame queues bitmaps and one consumer thread passes them to
  * encodeFrame. Subclasses supply prepare, onStart, encodeFrame and onStop.
  */
-public abstract class EncoderEvents {
+public abstract class FrameEncoder {
 
     /**
      * state is 0 until startEncoding; AVAILABLE accepts frames; FINISH lets the consumer drain the
@@ -30,7 +30,7 @@ public abstract class EncoderEvents {
     protected String outputPath = null;
     List<Bitmap> frameQueue;
 
-    public EncoderEvents() {
+    public FrameEncoder() {
         state = 0;
         consumerTask = new EncodeConsumer(this);
         initOptions();

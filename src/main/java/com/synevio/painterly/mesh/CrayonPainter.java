@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 
-public class StrokePainter2 extends StrokePainter {
+public class CrayonPainter extends StrokePainter {
 
   public Map<String, PixelRegion> strokeLayers = new HashMap<String, PixelRegion>();
   public PriorityQueue<PixelRegion> pendingQueue = new PriorityQueue<PixelRegion>();
 
-    public StrokePainter2(Bitmap bitmap) {
+    public CrayonPainter(Bitmap bitmap) {
     super(bitmap);
   }
 
