@@ -18,7 +18,7 @@ class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener{
         if(isChecked){
             PrefsStore.setFlag(PrefsStore.musicOffKey);
         }else{
-            PrefsStore.lockPack(PrefsStore.musicOffKey);
+            PrefsStore.clearFlag(PrefsStore.musicOffKey);
         }
     }
 }

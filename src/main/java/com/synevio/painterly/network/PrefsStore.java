@@ -48,7 +48,7 @@ public class PrefsStore  {
 
     public static String feedbackUrlFormat = "https://www.service.example/feedback?deviceid=%s&feedback=%s";
 
-    public static String cachedDeviceId;
+    public static String cachedProductId;
 
     public static String defaultServer = "https://www.service.example/";
 
@@ -167,10 +167,10 @@ public class PrefsStore  {
         }
     }
 
-    public static void lockPack(String filterName) {
+    public static void clearFlag(String flag) {
         SharedPreferences prefs = appContext.getSharedPreferences("Painterly", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(filterName, false);
+        edit.putBoolean(flag, false);
         edit.apply();
     }
 

@@ -11,11 +11,12 @@ import com.synevio.painterly.social.a.ShareContent;
  */
 public interface ShareHandler {
 
-    String[] getPermissions();
+    String[] getShareTypes();
     /**
-     * Called before login or share; implementations may ignore key and iconId.
+     * Called before login or share with the share type and the content type; implementations may
+     * ignore both.
      */
-    void init(Context context, String key, int iconId);
+    void init(Context context, String type, int contentType);
 
     /**
      * Receives results forwarded from the hosting activity.

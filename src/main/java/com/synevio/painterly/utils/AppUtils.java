@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class AppUtils {
-    public static long getUsedMemory() {
+    public static long getFreeHeap() {
         Runtime rt = Runtime.getRuntime();
         long maxMemory = rt.maxMemory();
         long usedMemory = (rt.totalMemory() - rt.freeMemory());
@@ -72,9 +72,9 @@ public class AppUtils {
         List<Integer> idList = new ArrayList<>();
         for (int id: AppConstants.getShareIds()) {
             // the first two are always shown, the next two depend on the related app
-            if (id == 2131820760 || id == 2131820755 ||
-                    (id == 2131820784 && isInstalled(R.string.menu_friend)) ||
-                    (id == 2131820745 && isInstalled(R.string.menu_timeline)) ||
+            if (id == R.string.one_file_picker || id == R.string.menu_no_thanks ||
+                    (id == R.string.menu_friend && isInstalled(R.string.menu_friend)) ||
+                    (id == R.string.menu_timeline && isInstalled(R.string.menu_timeline)) ||
                     isInstalled(id)) {
                 idList.add(id);
             }
@@ -91,8 +91,7 @@ public class AppUtils {
         // Ids not listed here count as not installed.
         switch (shareId) {
             case R.string.menu_messenger:
-                com.synevio.painterly.social.b.FacebookShareHandler st2 = new com.synevio.painterly.social.b.FacebookShareHandler();
-                return st2.isFacebookInstalled(appContext);
+                return new com.synevio.painterly.social.b.FacebookShareHandler().isFacebookInstalled(appContext);
             case R.string.menu_shop:
                 return isAppInstalled(AppConstants.kuaishouPackage);
             case R.string.menu_qqfriend:
@@ -100,18 +99,15 @@ public class AppUtils {
                 return isAppInstalled(AppConstants.douyinPackage);
             case R.string.menu_friend:
             case R.string.menu_facebook_video:
-                com.synevio.painterly.social.d.ShareAvailabilityChecker st3 = new com.synevio.painterly.social.d.ShareAvailabilityChecker();
-                return st3.isAvailable(appContext);
+                return new com.synevio.painterly.social.d.QqSharePlatform().isAvailable(appContext);
             case R.string.menu_weibo:
             case R.string.follow_weibo:
-                com.synevio.painterly.social.weibo.ShareTargetTwo st4 = new com.synevio.painterly.social.weibo.ShareTargetTwo();
-                return st4.isInstalled(appContext);
+                return new com.synevio.painterly.social.weibo.WeiboSharePlatform().isInstalled(appContext);
             case R.string.menu_timeline:
             case R.string.follow_wecomment:
             case R.string.weixin_package:
             case R.string.about_wechat_id_pkg:
-                com.synevio.painterly.social.wecomment.ShareTargetThree st5 = new com.synevio.painterly.social.wecomment.ShareTargetThree();
-                return st5.isInstalled(appContext);
+                return new com.synevio.painterly.social.wecomment.WecommentAccount().isInstalled(appContext);
             case R.string.menu_share_target_i:
                 return isAppInstalled(AppConstants.tiktokPackage);
             case R.string.menu_share_target_g:
@@ -129,13 +125,13 @@ public class AppUtils {
     public static void openSocialApp(Activity context, int shareId) {
         switch (shareId) {
             case R.string.follow_weibo:
-                String weiboEmail = "https://weibo.com/painterly";
+                String weiboUrl = "https://weibo.com/painterly";
                 if (isInstalled(shareId)) {
                     // If the app is present, its own scheme opens the profile. Otherwise the web
                     // page opens.
-                    weiboEmail = "sinaweibo://userinfo?uid=2628901323";
+                    weiboUrl = "sinaweibo://userinfo?uid=2628901323";
                 }
-                openUrl(context, weiboEmail, null);
+                openUrl(context, weiboUrl, null);
                 break;
             case R.string.follow_wecomment:
             case R.string.weixin_package:
@@ -149,8 +145,8 @@ public class AppUtils {
                 }
                 break;
             case R.string.follow_douyin:
-                String douyinEmail = "https://v.douyin.com/ht1KB6/";
-                openUrl(context, douyinEmail, null);
+                String douyinUrl = "https://v.douyin.com/ht1KB6/";
+                openUrl(context, douyinUrl, null);
                 break;
             case R.string.follow_instagram:
                 openUrl(
@@ -207,11 +203,11 @@ public class AppUtils {
         }
     }
 
-    public static void copyToClipboard(Context content, String text) {
-        ClipboardManager clip_wx =
-                (ClipboardManager) content.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("name", text);
-        clip_wx.setPrimaryClip(mClipData);
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard =
+                (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("name", text);
+        clipboard.setPrimaryClip(clipData);
     }
 
     public static boolean isAppInstalled(String pkgName) {
@@ -234,14 +230,14 @@ public class AppUtils {
         return hasInstalled;
     }
 
-    public static String getString2(int textId) {
+    public static String getString(int textId) {
         // Returns null until init has run.
         return appContext == null ? null : appContext.getResources().getString(textId);
     }
 
     /** Free heap counted in 512 KB units. */
     public static int getHeapBudgetMb() {
-        long max = getUsedMemory();
+        long max = getFreeHeap();
         // 262144-byte steps, halved, give 512 KB units. For example, 64 MB of headroom gives 256 /
         // 2 = 128.
         return (int) (max / (1024 * 256)) / 2;

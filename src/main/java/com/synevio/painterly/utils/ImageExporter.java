@@ -198,9 +198,9 @@ public class ImageExporter {
                 }
             }
 
-            long memUsed = AppUtils.getUsedMemory();
+            long freeHeap = AppUtils.getFreeHeap();
 
-            if (memUsed > 20971520L) {
+            if (freeHeap > 20971520L) {
                 stage = 3;
                 int wipeTotal = frameInterval;
                 Stack<Bitmap> wipeStack = new Stack<>();

@@ -68,28 +68,28 @@ public class ImageProcessing {
      * Each filter method builds a new GPUImage and returns a new bitmap; the input bitmap is only
      * read.
      */
-    public static Bitmap applyFilterOne(Bitmap input) {
+    public static Bitmap applyGrayscale(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
         filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter());
         return filter.getBitmapWithFilterApplied();
     }
 
-    public static Bitmap applyFilterTwo(Bitmap input) {
+    public static Bitmap applySobelEdges(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
         filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter());
         return filter.getBitmapWithFilterApplied();
     }
 
-    public static Bitmap applyFilterThree(Bitmap input) {
+    public static Bitmap applyGaussianBlur(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
         filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter());
         return filter.getBitmapWithFilterApplied();
     }
 
-    public static Bitmap applyFilterFour(Bitmap input) {
+    public static Bitmap applyLuminanceThreshold(Bitmap input) {
         GPUImage filter = new GPUImage(appContext);
         filter.setImage(input);
         filter.setFilter(new jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter());

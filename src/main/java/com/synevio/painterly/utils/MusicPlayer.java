@@ -34,7 +34,7 @@ public class MusicPlayer {
     }
 
     public static void playTrack(PaintStyle style) {
-        int resId = AppConstants.filterNameToMusicRes.get(style.getLabel()).intValue();
+        int resId = AppConstants.filterNameToMusicRes.get(style.getLabel());
 
         if (player != null) {
             player.release();

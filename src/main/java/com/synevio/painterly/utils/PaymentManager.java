@@ -82,22 +82,22 @@ public class PaymentManager {
     }
 
     /**
-     * To create a new order with given payment method and book ID
+     * To create a new order with given payment method and product ID
      * @param paymentType payment channel, e.g. "alipay"
-     * @param bookId product to buy
+     * @param productId product to buy
      */
-    public void startPayment(String paymentType, String bookId) {
+    public void startPayment(String paymentType, String productId) {
         // Query values are joined into the URL as given. The order request goes out with the
         // product, the device id and the channel name.
-        String emailString = PrefsStore.serverUrl(PrefsStore.newOrderUrl) + "?product=" + bookId + "&userid=" + PrefsStore.getDeviceId() + "&channel=" + paymentType;
-        Log.d("PAYMENT", emailString);
-        // The book id is kept in cachedDeviceId for use after the order returns.
-        PrefsStore.cachedDeviceId = bookId;
+        String orderUrl = PrefsStore.serverUrl(PrefsStore.newOrderUrl) + "?product=" + productId + "&userid=" + PrefsStore.getDeviceId() + "&channel=" + paymentType;
+        Log.d("PAYMENT", orderUrl);
+        // The product id is kept for use after the order returns.
+        PrefsStore.cachedProductId = productId;
 
         OkHttpClient okHttpClient = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url(emailString)
+                .url(orderUrl)
                 .build();
 
         Call call = okHttpClient.newCall(request);

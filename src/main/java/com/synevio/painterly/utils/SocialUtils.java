@@ -34,7 +34,7 @@ public class SocialUtils {
      */
     public static void init(Application application) {
         appContext = application.getApplicationContext();
-        com.synevio.painterly.social.ShareConstants.init(application,
+        com.synevio.painterly.social.ShareManager.init(application,
                 application.getApplicationContext().getString(R.string.alibaricaikey), null, false);
 
         Map<String, String> config = new HashMap<>();
@@ -50,12 +50,12 @@ public class SocialUtils {
 
         // Only the platform classes listed here are registered with the share layer, so a new
         // platform needs its class added to this list.
-        com.synevio.painterly.social.ShareConstants.configure(
+        com.synevio.painterly.social.ShareManager.configure(
                 config,
                 Arrays.asList(new Class[]{
                         com.synevio.painterly.social.c.SystemPickerHandler.class,
-                        com.synevio.painterly.social.d.ShareAvailabilityChecker.class,
-                        com.synevio.painterly.social.weibo.ShareTargetTwo.class,
+                        com.synevio.painterly.social.d.QqSharePlatform.class,
+                        com.synevio.painterly.social.weibo.WeiboSharePlatform.class,
                         com.synevio.painterly.social.b.FacebookShareHandler.class,
                         com.synevio.painterly.social.wechat.WechatSharePlatform.class}));
     }
@@ -86,7 +86,7 @@ public class SocialUtils {
     public static void shareToSystemPicker(Activity activity, String imageFile, Uri uri, ShareResultCallback callback) {
         shareState = ShareState.SHARING_VIA_SDK;
         shareCallback = callback;
-        com.synevio.painterly.social.ShareConstants.share(activity,
+        com.synevio.painterly.social.ShareManager.share(activity,
                 "system_picker_activity",
                 new com.synevio.painterly.social.a.ShareImageContent(imageFile, uri),
                 new ForwardingShareCallback());
@@ -95,7 +95,7 @@ public class SocialUtils {
     public static void shareToWeixinTimeline(Activity activity, String imageFile, ShareResultCallback callback) {
         shareState = ShareState.SHARING_VIA_SDK;
         shareCallback = callback;
-        com.synevio.painterly.social.ShareConstants.share(activity,
+        com.synevio.painterly.social.ShareManager.share(activity,
                 "weixin_timeline1",
                 new com.synevio.painterly.social.a.ShareImageContent(imageFile, null),
                 new ForwardingShareCallback());
@@ -104,7 +104,7 @@ public class SocialUtils {
     public static void shareToQzone(Activity activity, String imageFile, Uri uri, ShareResultCallback callback) {
         shareState = ShareState.SHARING_VIA_SDK;
         shareCallback = callback;
-        com.synevio.painterly.social.ShareConstants.share(activity,
+        com.synevio.painterly.social.ShareManager.share(activity,
                 "qq_zone",
                 new com.synevio.painterly.social.a.ShareImageContent(imageFile, uri),
                 new ForwardingShareCallback());
@@ -113,7 +113,7 @@ public class SocialUtils {
     public static void shareToFacebook(Activity activity, String imageFile, Uri uri, ShareResultCallback callback) {
         shareState = ShareState.SHARING_VIA_SDK;
         shareCallback = callback;
-        com.synevio.painterly.social.ShareConstants.share(activity,
+        com.synevio.painterly.social.ShareManager.share(activity,
                 "facebook_feed",
                 new com.synevio.painterly.social.a.ShareImageContent(imageFile, uri),
                 new ForwardingShareCallback());
@@ -140,7 +140,7 @@ public class SocialUtils {
     public static void shareToQqFriend(Activity activity, String imageFile, ShareResultCallback callback) {
         shareState = ShareState.SHARING_VIA_SDK;
         shareCallback = callback;
-        com.synevio.painterly.social.ShareConstants.share(activity,
+        com.synevio.painterly.social.ShareManager.share(activity,
                 "QQ_FRIEND",
                 new com.synevio.painterly.social.a.ShareImageContent(imageFile, null),
                 new ForwardingShareCallback());
@@ -149,7 +149,7 @@ public class SocialUtils {
     public static void shareToWeibo(Activity activity, String imageFile, Uri uri, ShareResultCallback callback) {
         shareState = ShareState.SHARING_VIA_SDK;
         shareCallback = callback;
-        com.synevio.painterly.social.ShareConstants.share(activity,
+        com.synevio.painterly.social.ShareManager.share(activity,
                 "weibo_timeline",
                 new com.synevio.painterly.social.a.ShareImageContent(imageFile, uri),
                 new ForwardingShareCallback());
@@ -158,7 +158,7 @@ public class SocialUtils {
     public static void shareToWeixinFriend(Activity activity, String imageFile, ShareResultCallback callback) {
         shareState = ShareState.SHARING_VIA_SDK;
         shareCallback = callback;
-        com.synevio.painterly.social.ShareConstants.share(activity,
+        com.synevio.painterly.social.ShareManager.share(activity,
                 "weixin_friend0",
                 new com.synevio.painterly.social.a.ShareImageContent(imageFile, null),
                 new ForwardingShareCallback());

@@ -21,8 +21,8 @@ public class ShareContent {
      * throw null raises a NullPointerException unless a subclass overrides it.
      */
     public int getContentType(){ throw null;}
-    public String getTitle(){ return AppUtils.getString2(R.string.share_title);}
-    public String getDescription(){ return AppUtils.getString2(R.string.share_description);}
+    public String getTitle(){ return AppUtils.getString(R.string.share_title);}
+    public String getDescription(){ return AppUtils.getString(R.string.share_description);}
     public String getImagePath(){ throw null;}
     public byte[] getImageData(){ return null;}
     public Uri getImageUri() { throw null; }

@@ -3,7 +3,7 @@ package com.synevio.painterly.social.a;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.synevio.painterly.social.ShareConstants;
+import com.synevio.painterly.social.ShareManager;
 import com.synevio.painterly.social.e.ShareLog;
 
 /**
@@ -22,7 +22,7 @@ public class ShareImageContent extends ShareContent {
     @Override
     public String getImagePath() {
         // With no path, falls back to saving the bitmap under IMAGE_DIR.
-        return path != null ? path : ShareLog.saveBitmap(bitmap, ShareConstants.IMAGE_DIR + "share_login_lib_large_pic.jpg");
+        return path != null ? path : ShareLog.saveBitmap(bitmap, ShareManager.IMAGE_DIR + "share_login_lib_large_pic.jpg");
     }
     @Override
     public int getContentType() { return TYPE_IMAGE; }

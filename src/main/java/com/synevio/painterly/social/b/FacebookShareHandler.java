@@ -28,12 +28,12 @@ public class FacebookShareHandler implements ShareHandler {
     private ShareDialog shareDialog;
 
     @Override
-    public String[] getPermissions() {
+    public String[] getShareTypes() {
         return new String[]{ "facebook_feed" };
     }
 
     @Override
-    public void init(Context context, String key, int iconId) {
+    public void init(Context context, String type, int contentType) {
         // init must run before handleActivityResult or share, which use callbackManager.
         callbackManager = CallbackManager.Factory.create();
     }
@@ -69,15 +69,15 @@ public class FacebookShareHandler implements ShareHandler {
         photoBuilder.setImageUrl(Uri.fromFile(file));
         SharePhoto photo = photoBuilder.build();
 
-        ShareVideo.Builder shareLinkContent1 = new ShareVideo.Builder();
+        ShareVideo.Builder videoBuilder = new ShareVideo.Builder();
         // The video comes from getImageUri, while the preview photo comes from the file path.
-        shareLinkContent1.setLocalUrl(content.getImageUri());
-        ShareVideo shareLinkContent = shareLinkContent1.build();
+        videoBuilder.setLocalUrl(content.getImageUri());
+        ShareVideo video = videoBuilder.build();
 
-        Log.d("SHARING", "FACEBOOK SHARE:"+shareLinkContent.getLocalUrl());
+        Log.d("SHARING", "FACEBOOK SHARE:"+video.getLocalUrl());
         ShareVideoContent.Builder contentBuilder = new ShareVideoContent.Builder();
         contentBuilder.setPreviewPhoto(photo);
-        contentBuilder.setVideo(shareLinkContent);
+        contentBuilder.setVideo(video);
         ShareVideoContent shareContent = contentBuilder.build();
 
         // A new dialog is made on each share and bound to the shared callbackManager.

@@ -22,7 +22,7 @@ public class SystemPickerHandler implements ShareHandler {
     private ShareCallback listener = null;
 
     @Override
-    public void init(Context context, String appId, int requestCode) {
+    public void init(Context context, String type, int contentType) {
     }
 
     @Override
@@ -31,10 +31,10 @@ public class SystemPickerHandler implements ShareHandler {
     }
 
     @Override
-    public void share(Activity activity, String idNotUsed, ShareContent content, ShareCallback listener) {
-        // Only content type 2 is accepted; any other type reports "TypeError" to the callback and
+    public void share(Activity activity, String type, ShareContent content, ShareCallback listener) {
+        // Only image content is accepted; any other type reports "TypeError" to the callback and
         // leaves the stored listener untouched.
-        if (content.getContentType() != 2) {
+        if (content.getContentType() != ShareContent.TYPE_IMAGE) {
             listener.onError("TypeError");
             return;
         }
@@ -43,17 +43,17 @@ public class SystemPickerHandler implements ShareHandler {
         this.listener = listener;
         // Share intent
         Intent intent = new Intent(Intent.ACTION_SEND);
-        Uri videoUri;
+        Uri streamUri;
         if (content.getImageUri() != null) {
             intent.setType("video/*");
-            videoUri = content.getImageUri();
+            streamUri = content.getImageUri();
         } else {
             intent.setType("image/jpeg");
-            videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+            streamUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
                     new File(content.getImagePath()));
         }
 
-        intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        intent.putExtra(Intent.EXTRA_STREAM, streamUri);
         // Grant read permission
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -70,7 +70,6 @@ public class SystemPickerHandler implements ShareHandler {
             if (listener != null) listener.onCancel();
             return;
         }
-        data.getIntExtra("share_login_lib_key_request_code", 0);
         // Missing extra defaults to 0, which equals RESULT_CANCELED, so an absent code reports
         // cancel.
         int resultCode = data.getIntExtra("share_login_lib_key_result_code", 0);
@@ -86,7 +85,7 @@ public class SystemPickerHandler implements ShareHandler {
     }
 
     @Override
-    public String[] getPermissions() {
+    public String[] getShareTypes() {
         return new String[]{"system_picker_activity"};
     }
 }

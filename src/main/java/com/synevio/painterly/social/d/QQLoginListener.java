@@ -15,13 +15,13 @@ class QQLoginListener extends QQUiListener.QQUiListenerBase {
 
     final LoginListener resultListener;
 
-    final ShareAvailabilityChecker listener;
+    final QqSharePlatform listener;
 
     /**
      * Error and cancel go to the base through loginListener; the profile result goes to
      * resultListener.
      */
-    QQLoginListener(ShareAvailabilityChecker listener, BaseCallback loginListener,
+    QQLoginListener(QqSharePlatform listener, BaseCallback loginListener,
                     Activity activity, LoginListener resultListener) {
         super(loginListener);
         this.listener = listener;

@@ -11,9 +11,9 @@ class QQShareListener extends QQUiListener.QQUiListenerBase {
 
     final ShareCallback shareListener;
 
-    final ShareAvailabilityChecker listener;
+    final QqSharePlatform listener;
 
-    QQShareListener(ShareAvailabilityChecker listener, BaseCallback loginListener,
+    QQShareListener(QqSharePlatform listener, BaseCallback loginListener,
                            ShareCallback shareListener) {
         super(loginListener);
         this.listener = listener;

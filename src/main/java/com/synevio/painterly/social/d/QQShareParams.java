@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.synevio.painterly.social.ShareConstants;
+import com.synevio.painterly.social.ShareManager;
 import com.synevio.painterly.social.a.ShareContent;
 import com.synevio.painterly.social.e.ShareLog;
 
@@ -21,7 +21,7 @@ class QQShareParams {
         intent.putExtra("title", content.getDescription());
         intent.putExtra("summary", content.getTitle());
         // app name
-        intent.putExtra("appName", ShareConstants.appName);
+        intent.putExtra("appName", ShareManager.appName);
 
         return intent;
     }
@@ -48,11 +48,10 @@ class QQShareParams {
      * Builds the bundle for the content type, with the common extras added.
      */
     static Bundle buildBundle(ShareContent content) {
-        new android.support.v4.util.ArrayMap<>();
         Intent intent = null;
-        // Types other than 2, 3 and 4 leave intent null, and putCommonExtras then throws.
+        // Types other than image, 3 and 4 leave intent null, and putCommonExtras then throws.
         switch (content.getContentType()) {
-            case 2:
+            case ShareContent.TYPE_IMAGE:
                 intent = buildImageIntent(content);
                 break;
             case 3:
@@ -110,7 +109,7 @@ class QQShareParams {
         // Every call writes to the same cache file, so a later thumbnail overwrites an earlier
         // one.
         String filePath = ShareLog.saveImage(content.getImageData(),
-                ShareConstants.cacheDir + "share_login_lib_thumb_pic");
+                ShareManager.cacheDir + "share_login_lib_thumb_pic");
         return filePath;
     }
 

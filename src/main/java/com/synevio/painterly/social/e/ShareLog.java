@@ -3,7 +3,7 @@ package com.synevio.painterly.social.e;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.synevio.painterly.social.ShareConstants;
+import com.synevio.painterly.social.ShareManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
 public class ShareLog {
 
     public static void log(String message) {
-        if (ShareConstants.debug) {
+        if (ShareManager.debug) {
             Log.d("ShareLog", message);
         }
     }

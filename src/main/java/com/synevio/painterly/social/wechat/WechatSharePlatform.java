@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.synevio.painterly.social.LoginListener;
 import com.synevio.painterly.social.ShareCallback;
-import com.synevio.painterly.social.ShareConstants;
+import com.synevio.painterly.social.ShareManager;
 import com.synevio.painterly.social.ShareHandler;
 import com.synevio.painterly.social.a.ShareContent;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -25,13 +25,13 @@ public class WechatSharePlatform implements ShareHandler {
     private IWXAPI api;
 
     @Override
-    public String[] getPermissions() {
+    public String[] getShareTypes() {
         return new String[]{"weixin_friend0", "weixin_timeline1"};
     }
 
     @Override
-    public void init(Context context, String key, int iconId) {
-        String appId = ShareConstants.keys.get("weixin_key_app_id");
+    public void init(Context context, String type, int contentType) {
+        String appId = ShareManager.keys.get("weixin_key_app_id");
         api = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, true);
         api.registerApp(appId);
     }

@@ -8,7 +8,7 @@ import com.synevio.painterly.utils.AppUtils;
 /**
  * The WeChat official account: reachable when WeChat is installed.
  */
-public class ShareTargetThree {
+public class WecommentAccount {
 
     public boolean isInstalled(Context context) {
         return AppUtils.isAppInstalled(AppConstants.wechatPackage);

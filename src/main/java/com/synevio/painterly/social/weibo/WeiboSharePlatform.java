@@ -17,19 +17,19 @@ import java.io.File;
  * The Weibo platform: hands the video (or the picture) to the Weibo app and reports what it
  * answers.
  */
-public class ShareTargetTwo implements ShareHandler {
+public class WeiboSharePlatform implements ShareHandler {
 
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
 
     private ShareCallback callback;
 
     @Override
-    public String[] getPermissions() {
+    public String[] getShareTypes() {
         return new String[]{"weibo_timeline"};
     }
 
     @Override
-    public void init(Context context, String key, int iconId) {
+    public void init(Context context, String type, int contentType) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.Map;
  * Entry point of the share layer: holds its settings and keys, and hands each share to the
  * platform that serves its type.
  */
-public class ShareConstants {
+public class ShareManager {
 
     public static String appName;
     public static String IMAGE_DIR;
@@ -50,13 +50,13 @@ public class ShareConstants {
     }
 
     /**
-     * The platform whose permissions hold the type runs the share inside EventHandlerActivity; a
+     * The platform whose share types hold the type runs the share inside EventHandlerActivity; a
      * type that no platform serves is reported to the callback as an error.
      */
     public static void share(Activity activity, String type, ShareContent content, ShareCallback callback) {
         for (ShareHandler handler : platforms) {
-            for (String permission : handler.getPermissions()) {
-                if (permission.equals(type)) {
+            for (String shareType : handler.getShareTypes()) {
+                if (shareType.equals(type)) {
                     handler.init(activity, type, content.getContentType());
                     EventHandlerActivity.start(activity, handler,
                             new ActivityTask(false, handler, null, content, type, callback));

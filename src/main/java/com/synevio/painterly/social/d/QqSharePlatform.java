@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.synevio.painterly.social.LoginListener;
 import com.synevio.painterly.social.ShareCallback;
-import com.synevio.painterly.social.ShareConstants;
+import com.synevio.painterly.social.ShareManager;
 import com.synevio.painterly.social.ShareHandler;
 import com.synevio.painterly.social.a.ShareContent;
 import com.synevio.painterly.utils.AppUtils;
@@ -17,19 +17,19 @@ import com.tencent.tauth.Tencent;
 /**
  * The QQ platform: shares to a QQ friend or to Qzone and logs in through the QQ SDK.
  */
-public class ShareAvailabilityChecker implements ShareHandler {
+public class QqSharePlatform implements ShareHandler {
 
     private Tencent tencent;
     private IUiListener listener;
 
     @Override
-    public String[] getPermissions() {
+    public String[] getShareTypes() {
         return new String[]{"QQ_FRIEND", "qq_zone"};
     }
 
     @Override
-    public void init(Context context, String key, int iconId) {
-        tencent = Tencent.createInstance(ShareConstants.keys.get("qq_key_app_id"), context.getApplicationContext());
+    public void init(Context context, String type, int contentType) {
+        tencent = Tencent.createInstance(ShareManager.keys.get("qq_key_app_id"), context.getApplicationContext());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ShareAvailabilityChecker implements ShareHandler {
     @Override
     public void login(Activity activity, LoginListener loginListener) {
         listener = new QQLoginListener(this, loginListener, activity, loginListener);
-        tencent.login(activity, ShareConstants.keys.get("qq_key_scope"), listener);
+        tencent.login(activity, ShareManager.keys.get("qq_key_scope"), listener);
     }
 
     @Override
