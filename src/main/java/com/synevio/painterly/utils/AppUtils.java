@@ -71,11 +71,8 @@ public class AppUtils {
     public static int[] getVisibleIds() {
         List<Integer> idList = new ArrayList<>();
         for (int id: AppConstants.getShareIds()) {
-            // the first two are always shown, the next two depend on the related app
-            if (id == R.string.one_file_picker || id == R.string.menu_no_thanks ||
-                    (id == R.string.menu_friend && isInstalled(R.string.menu_friend)) ||
-                    (id == R.string.menu_timeline && isInstalled(R.string.menu_timeline)) ||
-                    isInstalled(id)) {
+            // "More…" and "No thanks" are always shown, the others when their app is installed
+            if (id == R.string.one_file_picker || id == R.string.menu_no_thanks || isInstalled(id)) {
                 idList.add(id);
             }
         }
